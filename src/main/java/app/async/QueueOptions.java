@@ -1,0 +1,7 @@
+package app.async;
+
+/**
+ * Has no fields; the TaskQueue constructor that takes it ignores it.
+ */
+public class QueueOptions {
+}

@@ -1,0 +1,49 @@
+package app.ui.main;
+
+import android.media.MediaMetadataRetriever;
+
+import com.almefen.funnyvoicechanger.activity.MainActivity;
+import com.almefen.funnyvoicechanger.entity.RingtoneInfo;
+
+import app.async.Task;
+import app.async.TaskExecutor;
+
+public class LoadRingtoneTask extends Task {
+    public final MainActivity.RecordListener activity;
+    public final String path;
+
+    public LoadRingtoneTask(MainActivity.RecordListener activity, String path) {
+        this.activity = activity;
+        this.path = path;
+    }
+
+    /**
+     * Runs in the background to read the recording's length.
+     */
+    @Override
+    public Object doInBackground(Object param) {
+        RingtoneInfo ringtoneInfo = new RingtoneInfo();
+        ringtoneInfo.setPath(path);
+        String ringtonePath = ringtoneInfo.getPath();
+        int duration = 0;
+        try {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(ringtonePath);
+            // If the file cannot be read or has no duration metadata, the duration stays 0.
+            duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        ringtoneInfo.setDuration(duration);
+        return ringtoneInfo;
+    }
+
+    @Override
+    public void onResult(Object result) {
+        RingtoneInfo info = (RingtoneInfo) result;
+        activity.activity.ringtoneInfo = info;
+        long duration = info.getDuration();
+        // Effect checks run only after ringtoneInfo is set, since they read its path.
+        TaskExecutor.getInstance().executeTask(null, new LoadEffectsTask(this, duration));
+    }
+}

@@ -1,0 +1,30 @@
+package app.ui.main;
+
+import com.almefen.funnyvoicechanger.activity.MainActivity;
+import com.almefen.funnyvoicechanger.entity.RingtoneInfo;
+import com.almefen.funnyvoicechanger.jni.VoiceUtils;
+
+import app.model.RingtoneItem;
+
+public class PlayVoiceRunnable implements Runnable {
+    public final MainActivity activity;
+    public final RingtoneItem ringtoneConfig;
+
+    public PlayVoiceRunnable(MainActivity activity, RingtoneItem ringtoneConfig) {
+        this.activity = activity;
+        this.ringtoneConfig = ringtoneConfig;
+    }
+
+    @Override
+    public void run() {
+        MainActivity activity = this.activity;
+        RingtoneInfo info = activity.ringtoneInfo;
+        // Nothing plays until a recording has been loaded.
+        if (info != null) {
+            activity.playing = true;
+            MainActivity.updateProgress(activity, info.getDuration());
+            // Progress is started before the call because changeVoice blocks during playback.
+            VoiceUtils.changeVoice(activity.ringtoneInfo.getPath(), "", ringtoneConfig.type, 0.0F, 0.0F);
+        }
+    }
+}

@@ -1,0 +1,172 @@
+package app.ui.main;
+
+import android.content.Context;
+import android.media.MediaRecorder;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+
+import com.almefen.funnyvoicechanger.R;
+import com.almefen.funnyvoicechanger.activity.MainActivity;
+import com.almefen.funnyvoicechanger.app.FunnyVoiceApplication;
+
+import app.permission.PermissionGroups;
+import app.permission.Permissions;
+import app.permission.RecordPermissionListener;
+import app.permission.StoragePaths;
+
+import e.a.a.d_2;
+import e.a.a.i.a_2;
+import e.a.a.i.b_2;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+
+/**
+ * Runs after the storage permission result and chains a request for audio permission, then starts
+ * recording in a new timestamped directory.
+ */
+public class RecordStartCallback implements PermissionGroups.Callback {
+    public final MainActivity activity;
+
+    public RecordStartCallback(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPermissionResult(boolean granted) {
+        if (granted) {
+            PermissionGroups.Callback recordCallback = new PermissionGroups.Callback() {
+                @Override
+                public void onPermissionResult(boolean granted) {
+                    if (granted) {
+                        // Clears the previous list so the screen shows the fresh recording state.
+                        RecordStartCallback.this.activity.ready = granted;
+                        if (activity.ringtoneItems != null) {
+                            activity.headerImage.setVisibility(View.GONE);
+                            activity.titleText.setVisibility(View.VISIBLE);
+                            if (activity.playAnimation != null) {
+                                activity.playAnimation.stop();
+                            }
+                            activity.ringtoneItems.clear();
+                            activity.ringtoneAdapter.items = new ArrayList<>(activity.ringtoneItems);
+                            activity.ringtoneAdapter.notifyDataSetChanged();
+                        }
+
+                        // The directory name comes from the current time to the second, so two
+                        // recordings within the same second share a directory.
+                        String fileName = new SimpleDateFormat("yyyy-MM-dd-hh mm.ss").format(new Date());
+                        Log.e("fileName", "fileName" + fileName);
+                        d_2 recorder = activity.audioEngine;
+                        StoragePaths.recordDir = StoragePaths.rootDir.getAbsolutePath() + "/record/" + fileName;
+                        File dir = new File(StoragePaths.recordDir);
+                        if (!dir.exists()) {
+                            // mkdir creates only the last level; the record folder under the root
+                            // has to exist already for this to succeed.
+                            dir.mkdir();
+                        }
+                        String absolutePath = dir.getAbsolutePath();
+                        boolean empty = TextUtils.isEmpty(absolutePath);
+                        boolean canRecord = true;
+                        // Point the recorder's file output at the new directory
+                        if (!empty && recorder.c != null) {
+                            Context context = d_2.l;
+                            if (context == null) {
+                                // The recorder has to be initialised with a context at application
+                                // start before a file path can be set.
+                                throw new IllegalStateException("\u8bf7\u5148\u5728\u5168\u5c40Application\u4e2d\u8c03\u7528 IdealRecorder.init() \u521d\u59cb\u5316\uff01");
+                            }
+                            // A result other than zero means write permission is missing; the path
+                            // is then left unchanged and recording still goes ahead.
+                            if (a.j.b.a_2.a(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                                Log.e("IdealRecorder",
+                                        "set recorder file path failed,because no WRITE_EXTERNAL_STORAGE permission was granted");
+                            } else {
+                                recorder.d = true;
+                                recorder.c.b = absolutePath;
+                            }
+                        } else {
+                            recorder.d = false;
+                            recorder.c.b = null;
+                        }
+                        // All three recorder parts report to the same activity callback.
+                        d_2 engine = activity.audioEngine;
+                        d_2.d_3 listener = activity.recordCallback;
+                        engine.b = listener;
+                        engine.c.e = listener;
+                        engine.e.a = listener;
+                        engine.g = 2147483647L;
+                        engine.h = 200L;
+                        engine.f = activity.recordConfig;
+                        // compareAndSet lets only one start through while the recorder is already
+                        // running.
+                        if (engine.k.compareAndSet(false, true)) {
+                            a_2 worker = engine.e;
+                            worker.e_4 = true;
+                            start:
+                            {
+                                synchronized (worker) {
+                                    b_2 permissionCheck = worker.c;
+                                    if (permissionCheck != null) {
+                                        d_2 owner = (d_2) permissionCheck;
+                                        // Without audio permission the owner is told with code 3
+                                        // and recording is not started.
+                                        if (!owner.a()) {
+                                            Log.e("IdealRecorder",
+                                                    "set recorder failed,because no RECORD_AUDIO permission was granted");
+                                            owner.c(3);
+                                        }
+                                        canRecord = owner.a();
+                                    }
+                                    if (canRecord) {
+                                        Log.d("Recorder", "doRecordReady");
+                                        if (worker.d()) {
+                                            Log.d("Recorder", "initializeRecord");
+                                            worker.b();
+                                            Log.d("Recorder", "doRecordStart");
+                                            (worker.f = new Thread(worker.h)).start();
+                                            break start;
+                                        }
+                                    }
+                                }
+                                // Reached only when starting failed, so the worker's running flag
+                                // is reset.
+                                worker.e_4 = false;
+                            }
+                            Log.d("IdealRecorder", "Ideal Recorder Started");
+                        } else {
+                            Log.e("IdealRecorder", "Start failed , Because the Ideal Recorder already started");
+                        }
+                    }
+                }
+            };
+
+            // On pre-Marshmallow devices, prepare and release a throwaway recorder
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                // Older versions grant permissions at install time, so preparing a recorder here
+                // checks that the microphone can be opened; failures are only logged.
+                try {
+                    MediaRecorder mRecorder = new MediaRecorder();
+                    mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                    mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+                    mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+                    mRecorder.prepare();
+                    mRecorder.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            Context context = FunnyVoiceApplication.instance;
+            String title = context.getString(R.string.permission_01);
+            String message = context.getString(R.string.permission_05);
+            RecordPermissionListener listener = new RecordPermissionListener(recordCallback, context);
+            HashMap<String, Permissions.PendingRequest> pendingRequests = Permissions.pendingRequests;
+            Permissions.request(new String[]{"android.permission.RECORD_AUDIO"}, title, message, listener);
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package app.ui.main;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.almefen.funnyvoicechanger.R;
+import com.almefen.funnyvoicechanger.activity.MainActivity;
+import com.almefen.funnyvoicechanger.app.FunnyVoiceApplication;
+
+import app.permission.PermissionGroups;
+import app.permission.Permissions;
+import app.permission.StoragePermissionListener;
+
+import e.a.a.d_2;
+import e.a.a.i.a_2;
+
+/**
+ * Press-and-hold recording: pressing asks for storage then audio permission and starts recording,
+ * releasing stops it.
+ */
+public final class RecordTouchListener implements View.OnTouchListener {
+    public final MainActivity activity;
+
+    public RecordTouchListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        MainActivity activity = this.activity;
+
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                // Press time is kept so the release can work out how long the button was held.
+                activity.durationMs = System.currentTimeMillis();
+                RecordStartCallback startCallback = new RecordStartCallback(activity);
+                Context context = FunnyVoiceApplication.instance;
+                Permissions.request(PermissionGroups.storage, context.getString(R.string.permission_01),
+                        context.getString(R.string.permission_04), new StoragePermissionListener(startCallback, context));
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_UP:
+                // Cancel is handled like release so a gesture taken over by a parent still stops
+                // recording.
+                activity.positionMs = System.currentTimeMillis() - activity.durationMs;
+
+                // Holds of one second or less show a hint; at exactly 1000 ms the hint shows and
+                // the button is also restored.
+                if (activity.positionMs <= 1000) {
+                    Toast.makeText(activity, R.string.main_text06, Toast.LENGTH_LONG).show();
+                }
+
+                // ready is set only once audio permission was granted, so a release before that
+                // stops nothing.
+                if (activity.ready) {
+                    if (activity.positionMs >= 1000) {
+                        activity.clickLayout.setBackgroundResource(R.mipmap.main_button);
+                        activity.clickLayout.setEnabled(true);
+                    }
+                    // Stop the recorder
+                    d_2 recorder = activity.audioEngine;
+                    Log.d("IdealRecorder", "Stop Ideal Recorder is called");
+                    a_2 worker;
+                    // The started flag is cleared before stopping so a second stop does not run
+                    // again; with no worker there is nothing to stop.
+                    if (recorder.k.get()) {
+                        recorder.k.set(false);
+                        worker = recorder.e;
+                    } else {
+                        worker = recorder.e;
+                        if (worker == null) {
+                            return true;
+                        }
+                    }
+                    worker.c();
+                }
+                break;
+        }
+        return true;
+    }
+}

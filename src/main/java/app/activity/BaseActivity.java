@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.async.TaskExecutor;
 import app.permission.PermissionResult;
 import app.permission.Permissions;
@@ -12,7 +14,7 @@ import app.permission.Permissions;
 import com.yandex.metrica.YandexMetrica;
 
 /** Activity class with common methods initialization. */
-public class BaseActivity extends a.n.a.c_2 implements View.OnClickListener
+public class BaseActivity extends FragmentActivity implements View.OnClickListener
 {
     /// -------------------------------------------
 

@@ -1,6 +1,5 @@
 package app.dialog;
 
-import a.b.a.j;
 import a.w.r;
 
 import android.animation.AnimatorSet;
@@ -18,10 +17,12 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.activity.ActivityStack;
 import app.async.Promise;
-import app.billing.AppVariant;
-import app.billing.BillingManager;
+import app.config.AppVariant;
+import app.config.BillingManager;
 import app.dialog2.BaseDialogFragment;
 
 import com.android.billingclient.api.Purchase;
@@ -130,8 +131,8 @@ public class FeatureDialog extends BaseDialogFragment
 
         // The event name is prefixed a_ or b_ by the SKU in use, so each SKU is counted apart; any
         // other SKU gets no prefix.
-        r.s(AppVariant.getSku().equals("com.69funnyvoice.free") ? "a_function_view" :
-                (AppVariant.getSku().equals("com.129funnyvoice.free") ? "b_function_view" : "function_view"));
+        r.s(AppVariant.getProductId().equals("com.69funnyvoice.free") ? "a_function_view" :
+                (AppVariant.getProductId().equals("com.129funnyvoice.free") ? "b_function_view" : "function_view"));
 
         // Hides the way out for 3000 ms; onFinish shows the close button and the one-second ticks
         // do nothing.
@@ -166,13 +167,13 @@ public class FeatureDialog extends BaseDialogFragment
         }
         else if (view.getId() == R.id.feat_sub)
         {
-            r.s(AppVariant.getSku().equals("com.69funnyvoice.free") ? "a_function_click" :
-                    (AppVariant.getSku().equals("com.129funnyvoice.free") ? "b_function_click" : "function_click"));
+            r.s(AppVariant.getProductId().equals("com.69funnyvoice.free") ? "a_function_click" :
+                    (AppVariant.getProductId().equals("com.129funnyvoice.free") ? "b_function_click" : "function_click"));
 
             // The purchase runs against the current top activity, which is null if no activity is
             // tracked.
             BillingManager.getInstance()
-                .subscribe(ActivityStack.instance.getTopActivity(), AppVariant.getSku())
+                .subscribe(ActivityStack.instance.getTopActivity(), AppVariant.getProductId())
                 .addListener(this::purchaseHandler);
         }
     }
@@ -186,15 +187,15 @@ public class FeatureDialog extends BaseDialogFragment
         {
             // Purchased
             this.trialStarted = true;
-            r.s(AppVariant.getSku().equals("com.69funnyvoice.free") ? "a_start_trial_function" :
-                    (AppVariant.getSku().equals("com.129funnyvoice.free") ? "b_start_trial_function" : "start_trial_function"));
+            r.s(AppVariant.getProductId().equals("com.69funnyvoice.free") ? "a_start_trial_function" :
+                    (AppVariant.getProductId().equals("com.129funnyvoice.free") ? "b_start_trial_function" : "start_trial_function"));
         }
 
         // An existing subscription shows the restored message, and the dialog closes only from its
         // button; when not subscribed the dialog stays open.
         if (BillingManager.getInstance().isSubscribed())
         {
-            j.a_2 builder = new j.a_2(ActivityStack.instance.getTopActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(ActivityStack.instance.getTopActivity());
             builder.setTitle(R.string.f_title)
                 .setMessage(R.string.f_recovered)
                 .setNeutralButton(R.string.ok, (dialog, which) -> this.dismissSafely());

@@ -1,6 +1,5 @@
 package app.dialog;
 
-import a.b.a.j;
 import a.w.r;
 
 import android.Manifest;
@@ -14,12 +13,17 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 import android.widget.VideoView;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.activity.ActivityStack;
 import app.async.Promise;
-import app.billing.AppVariant;
-import app.billing.BillingManager;
+import app.config.AppVariant;
+import app.config.BillingManager;
 import app.dialog2.BaseDialogFragment;
 
 import com.android.billingclient.api.Purchase;
@@ -88,8 +92,8 @@ public class PermissionDialog extends BaseDialogFragment
             window.setAttributes(attributes);
         }
 
-        r.s(AppVariant.getSku().equals("com.69funnyvoice.free") ? "a_permission_view" :
-                (AppVariant.getSku().equals("com.129funnyvoice.free") ? "b_permission_view" : "permission_view"));
+        r.s(AppVariant.getProductId().equals("com.69funnyvoice.free") ? "a_permission_view" :
+                (AppVariant.getProductId().equals("com.129funnyvoice.free") ? "b_permission_view" : "permission_view"));
 
         this.closeButton3 = view.findViewById(R.id.pression_close);
         this.subscribeText = view.findViewById(R.id.sub_pay);
@@ -127,8 +131,8 @@ public class PermissionDialog extends BaseDialogFragment
             secondLayout.setVisibility(View.VISIBLE);
             subscribeText.setEnabled(true);
 
-            r.s(AppVariant.getSku().equals("com.69funnyvoice.free") ? "a_permission_click" :
-                    (AppVariant.getSku().equals("com.129funnyvoice.free") ? "b_permission_click" : "permission_click"));
+            r.s(AppVariant.getProductId().equals("com.69funnyvoice.free") ? "a_permission_click" :
+                    (AppVariant.getProductId().equals("com.129funnyvoice.free") ? "b_permission_click" : "permission_click"));
 
             // The close button is revealed 3000 ms after next is pressed; the one-second ticks do
             // nothing.
@@ -168,18 +172,18 @@ public class PermissionDialog extends BaseDialogFragment
                 final String[] array = new String[permissions.size()];
                 // Request code 1 is passed here, while BaseActivity routes only code 1008 to the
                 // registered callbacks.
-                a.j.a.a_2.d(
+                ActivityCompat.requestPermissions(
                     ActivityStack.instance.getTopActivity(), permissions.toArray(array), 1);
             }
         }
         else if (id == R.id.sub_pay)
         {
-            r.s(AppVariant.getSku().equals("com.69funnyvoice.free") ? "a_trial_click" :
-                    (AppVariant.getSku().equals("com.129funnyvoice.free") ? "b_trial_click" : "trial_click"));
+            r.s(AppVariant.getProductId().equals("com.69funnyvoice.free") ? "a_trial_click" :
+                    (AppVariant.getProductId().equals("com.129funnyvoice.free") ? "b_trial_click" : "trial_click"));
 
             // Purchase runs against the current top activity, which is null if none is tracked.
             BillingManager.getInstance()
-                .subscribe(ActivityStack.instance.getTopActivity(), AppVariant.getSku())
+                .subscribe(ActivityStack.instance.getTopActivity(), AppVariant.getProductId())
                 .addListener(this::purchaseHandler);
         }
     }
@@ -188,15 +192,15 @@ public class PermissionDialog extends BaseDialogFragment
     private void purchaseHandler(Promise<List<Purchase>> promise)
     {
         if (promise.isSucceeded()){
-            r.s(AppVariant.getSku().equals("com.69funnyvoice.free") ? "a_start_trial_permission" :
-                    (AppVariant.getSku().equals("com.129funnyvoice.free") ? "b_start_trial_permission" : "start_trial_permission"));
+            r.s(AppVariant.getProductId().equals("com.69funnyvoice.free") ? "a_start_trial_permission" :
+                    (AppVariant.getProductId().equals("com.129funnyvoice.free") ? "b_start_trial_permission" : "start_trial_permission"));
         }
 
         // Unlike FeatureDialog, this dialog always closes after a purchase attempt: through the
         // restored message when subscribed, at once otherwise.
         if (BillingManager.getInstance().isSubscribed())
         {
-            j.a_2 builder = new j.a_2(ActivityStack.instance.getTopActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(ActivityStack.instance.getTopActivity());
             builder.setTitle(R.string.f_title)
                 .setMessage(R.string.f_recovered)
                 .setNeutralButton(R.string.ok, (dialog, which) -> this.dismissSafely());
@@ -217,7 +221,7 @@ public class PermissionDialog extends BaseDialogFragment
     {
         // The check uses the top activity as context, so it depends on an activity being tracked
         // at that moment.
-        if (a.j.b.a_2.a(
+        if (ContextCompat.checkSelfPermission(
             ActivityStack.instance.getTopActivity(), permission) != PackageManager.PERMISSION_GRANTED)
         {
             list.add(permission);

@@ -1,9 +1,5 @@
 package app.dialog2;
 
-import a.n.a.b_2;
-import a.n.a.c_2;
-import a.n.a.p;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -18,6 +14,10 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import app.activity.ActivityStack;
 
 import com.almefen.funnyvoicechanger.R;
@@ -31,7 +31,7 @@ import java.util.List;
  * can be recreated with its no-argument constructor.
  */
 @SuppressLint("ValidFragment")
-public class BaseDialogFragment extends b_2 implements View.OnClickListener {
+public class BaseDialogFragment extends DialogFragment implements View.OnClickListener {
     public int layoutResId;
     public int leftButtonId = 0;
     public int rightButtonId = 0;
@@ -96,13 +96,13 @@ public class BaseDialogFragment extends b_2 implements View.OnClickListener {
     }
 
     /**
-     * Shows only in an activity of the type c_2 and only if not already visible; any error while
+     * Shows only in an activity of the type FragmentActivity and only if not already visible; any error while
      * showing is ignored and gives false.
      */
     public boolean showIfNotVisible() {
         Activity current = ActivityStack.instance.getTopActivity();
-        if (current instanceof c_2) {
-            p fm = ((c_2) current).g();
+        if (current instanceof FragmentActivity) {
+            FragmentManager fm = ((FragmentActivity) current).getSupportFragmentManager();
             try {
                 if (!this.isVisible()) {
                     this.show(fm, "");

@@ -1,12 +1,14 @@
 package app.permission;
 
-import a.b.a.j;
-
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.activity.ActivityStack;
 import app.async.TaskExecutor;
@@ -40,7 +42,7 @@ public class Permissions {
         final int[] results = new int[permissions.length];
         for (int i = 0; i < permissions.length; i++) {
             String permission = permissions[i];
-            int r = a.j.b.a_2.a(application, permission);
+            int r = ContextCompat.checkSelfPermission(application, permission);
             results[i] = r;
             if (r == PackageManager.PERMISSION_DENIED) {
                 allGranted = false;
@@ -74,7 +76,7 @@ public class Permissions {
         // message was supplied; it cannot be cancelled, so the request is made only from its
         // button.
         if (rationale && !TextUtils.isEmpty(message)) {
-            new j.a_2(current)
+            new AlertDialog.Builder(current)
                     .setTitle(title)
                     .setMessage(message)
                     .setCancelable(false)
@@ -82,14 +84,14 @@ public class Permissions {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // 1008 is the request code the result must carry to be matched.
-                            a.j.a.a_2.d(current, permissions, 1008);
+                            ActivityCompat.requestPermissions(current, permissions, 1008);
                         }
                     })
                     .show();
             return true;
         }
 
-        a.j.a.a_2.d(current, permissions, 1008);
+        ActivityCompat.requestPermissions(current, permissions, 1008);
         return true;
     }
 

@@ -44,6 +44,6 @@ public class LoadRingtoneTask extends Task {
         activity.activity.ringtoneInfo = info;
         long duration = info.getDuration();
         // Effect checks run only after ringtoneInfo is set, since they read its path.
-        TaskExecutor.getInstance().executeTask(null, new LoadEffectsTask(this, duration));
+        TaskExecutor.getInstance().execute(null, new LoadEffectsTask(this, duration));
     }
 }

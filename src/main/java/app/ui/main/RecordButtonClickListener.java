@@ -9,7 +9,7 @@ import com.almefen.funnyvoicechanger.activity.MainActivity;
 import com.almefen.funnyvoicechanger.entity.EffectInfo;
 
 import app.async.TaskExecutor;
-import app.billing.BillingManager;
+import app.config.BillingManager;
 import app.dialog.FeatureDialog;
 
 import java.util.ArrayList;

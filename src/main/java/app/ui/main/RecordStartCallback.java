@@ -16,7 +16,11 @@ import app.permission.Permissions;
 import app.permission.RecordPermissionListener;
 import app.permission.StoragePaths;
 
-import e.a.a.d_2;
+import androidx.core.content.ContextCompat;
+
+import audio.record.engine.AudioCallback;
+import audio.record.engine.AudioEngine;
+
 import e.a.a.i.a_2;
 import e.a.a.i.b_2;
 
@@ -61,7 +65,7 @@ public class RecordStartCallback implements PermissionGroups.Callback {
                         // recordings within the same second share a directory.
                         String fileName = new SimpleDateFormat("yyyy-MM-dd-hh mm.ss").format(new Date());
                         Log.e("fileName", "fileName" + fileName);
-                        d_2 recorder = activity.audioEngine;
+                        AudioEngine recorder = activity.audioEngine;
                         StoragePaths.recordDir = StoragePaths.rootDir.getAbsolutePath() + "/record/" + fileName;
                         File dir = new File(StoragePaths.recordDir);
                         if (!dir.exists()) {
@@ -74,7 +78,7 @@ public class RecordStartCallback implements PermissionGroups.Callback {
                         boolean canRecord = true;
                         // Point the recorder's file output at the new directory
                         if (!empty && recorder.c != null) {
-                            Context context = d_2.l;
+                            Context context = AudioEngine.context;
                             if (context == null) {
                                 // The recorder has to be initialised with a context at application
                                 // start before a file path can be set.
@@ -82,7 +86,7 @@ public class RecordStartCallback implements PermissionGroups.Callback {
                             }
                             // A result other than zero means write permission is missing; the path
                             // is then left unchanged and recording still goes ahead.
-                            if (a.j.b.a_2.a(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                            if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                                 Log.e("IdealRecorder",
                                         "set recorder file path failed,because no WRITE_EXTERNAL_STORAGE permission was granted");
                             } else {
@@ -94,14 +98,14 @@ public class RecordStartCallback implements PermissionGroups.Callback {
                             recorder.c.b = null;
                         }
                         // All three recorder parts report to the same activity callback.
-                        d_2 engine = activity.audioEngine;
-                        d_2.d_3 listener = activity.recordCallback;
+                        AudioEngine engine = activity.audioEngine;
+                        AudioCallback listener = activity.audioCallback;
                         engine.b = listener;
                         engine.c.e = listener;
                         engine.e.a = listener;
                         engine.g = 2147483647L;
                         engine.h = 200L;
-                        engine.f = activity.recordConfig;
+                        engine.f = activity.audioParams;
                         // compareAndSet lets only one start through while the recorder is already
                         // running.
                         if (engine.k.compareAndSet(false, true)) {
@@ -112,7 +116,7 @@ public class RecordStartCallback implements PermissionGroups.Callback {
                                 synchronized (worker) {
                                     b_2 permissionCheck = worker.c;
                                     if (permissionCheck != null) {
-                                        d_2 owner = (d_2) permissionCheck;
+                                        AudioEngine owner = (AudioEngine) permissionCheck;
                                         // Without audio permission the owner is told with code 3
                                         // and recording is not started.
                                         if (!owner.a()) {
@@ -165,8 +169,8 @@ public class RecordStartCallback implements PermissionGroups.Callback {
             String title = context.getString(R.string.permission_01);
             String message = context.getString(R.string.permission_05);
             RecordPermissionListener listener = new RecordPermissionListener(recordCallback, context);
-            HashMap<String, Permissions.PendingRequest> pendingRequests = Permissions.pendingRequests;
-            Permissions.request(new String[]{"android.permission.RECORD_AUDIO"}, title, message, listener);
+            HashMap<String, Permissions.PermissionCallback> pendingRequests = Permissions.callbacks;
+            Permissions.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, title, message, listener);
         }
     }
 }

@@ -12,9 +12,10 @@ import com.almefen.funnyvoicechanger.app.FunnyVoiceApplication;
 
 import app.permission.PermissionGroups;
 import app.permission.Permissions;
-import app.permission.StoragePermissionListener;
+import app.permission.RecordPermissionListener;
 
-import e.a.a.d_2;
+import audio.record.engine.AudioEngine;
+
 import e.a.a.i.a_2;
 
 /**
@@ -38,8 +39,8 @@ public final class RecordTouchListener implements View.OnTouchListener {
                 activity.durationMs = System.currentTimeMillis();
                 RecordStartCallback startCallback = new RecordStartCallback(activity);
                 Context context = FunnyVoiceApplication.instance;
-                Permissions.request(PermissionGroups.storage, context.getString(R.string.permission_01),
-                        context.getString(R.string.permission_04), new StoragePermissionListener(startCallback, context));
+                Permissions.requestPermissions(PermissionGroups.storage, context.getString(R.string.permission_01),
+                        context.getString(R.string.permission_04), new RecordPermissionListener(startCallback, context));
                 break;
 
             case MotionEvent.ACTION_CANCEL:
@@ -62,7 +63,7 @@ public final class RecordTouchListener implements View.OnTouchListener {
                         activity.clickLayout.setEnabled(true);
                     }
                     // Stop the recorder
-                    d_2 recorder = activity.audioEngine;
+                    AudioEngine recorder = activity.audioEngine;
                     Log.d("IdealRecorder", "Stop Ideal Recorder is called");
                     a_2 worker;
                     // The started flag is cleared before stopping so a second stop does not run

@@ -8,7 +8,7 @@ import com.almefen.funnyvoicechanger.activity.MainActivity;
 import com.almefen.funnyvoicechanger.activity.SplashActivity;
 import com.almefen.funnyvoicechanger.activity.SubscribeActivity;
 
-import app.billing.BillingManager;
+import app.config.BillingManager;
 
 public class SplashAnimationEndListener extends AnimatorListenerAdapter {
     public final SplashActivity activity;

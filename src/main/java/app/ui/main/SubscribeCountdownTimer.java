@@ -22,6 +22,6 @@ public class SubscribeCountdownTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        activity.closeButton.setVisibility(View.VISIBLE);
+        activity.ivClose.setVisibility(View.VISIBLE);
     }
 }

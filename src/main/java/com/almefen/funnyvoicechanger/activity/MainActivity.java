@@ -25,13 +25,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.common.util.helper.EffectUtils;
 import app.activity.ActivityStack;
 import app.activity.BaseActivity;
-import app.voice.changer.config.AppVariant;
+import app.config.AppVariant;
+import app.ui.main.LoadRingtoneTask;
 import app.ui.main.MainActivityCallback;
 import app.ui.main.PlayVoiceRunnable;
 import app.ui.main.ProgressUpdateRunnable;
 import app.ui.main.RecordButtonClickListener;
 import app.ui.main.RecordTouchListener;
-import app.voice.changer.model.RingtoneItem;
+import app.model.RingtoneItem;
 import app.async.TaskExecutor;
 
 import audio.record.engine.AudioCallback;
@@ -61,8 +62,7 @@ public class MainActivity extends BaseActivity {
     public TextView durationText;
     public AudioEngine audioEngine;
     public AudioEngine.AudioParams audioParams;
-    public AudioCallback audioCallback = new AudioCallback() {
-    };
+    public AudioCallback audioCallback = new RecordListener(this);
 
     public int selectedIndex = -1;
 
@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity {
         // Audio parameters are passed positionally to the engine's constructor.
         audioParams = new AudioEngine.AudioParams(1, 22050, 16, 2);
 
-        String versionName = AppVariant.getPackageName();
+        String versionName = AppVariant.getProductId();
         // The view event name depends on the package variant; any other package name falls back to
         // the plain event.
         if (versionName.equals("com.69funnyvoice.free")){
@@ -393,6 +393,22 @@ public class MainActivity extends BaseActivity {
                 items.add(new RingtoneItem(iconRes,type,duration,selected));
             }
             notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * The recorder's listener: a saved recording is loaded to become ringtoneInfo.
+     */
+    public static class RecordListener extends AudioCallback {
+        public final MainActivity activity;
+
+        public RecordListener(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFileSaved(String path) {
+            TaskExecutor.getInstance().execute(null, new LoadRingtoneTask(this, path));
         }
     }
 

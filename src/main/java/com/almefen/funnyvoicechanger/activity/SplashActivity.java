@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 
 import app.activity.ActivityStack;
 import app.activity.BaseActivity;
-import app.voice.changer.config.AppVariant;
+import app.config.AppVariant;
 import app.ui.main.EndAnimatorRunnable;
 import app.ui.main.SplashAnimationEndListener;
 import app.ui.main.SplashProgressListener;

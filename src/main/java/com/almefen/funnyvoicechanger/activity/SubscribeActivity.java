@@ -27,6 +27,7 @@ import app.ui.main.SubscribeCountdownTimer;
 
 import com.android.billingclient.api.Purchase;
 import com.almefen.funnyvoicechanger.R;
+import com.almefen.funnyvoicechanger.app.FunnyVoiceApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,7 +156,7 @@ public class SubscribeActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (BillingManager.getInstance().isSubscribed())
-            App.exit();
+            FunnyVoiceApplication.exit();
         else {
             // Stops onResume from restarting the video while the dialog covers the screen.
             enableSubscribe = true;
@@ -188,7 +189,7 @@ public class SubscribeActivity extends BaseActivity {
             else
                 r.s("pre_click");
             BillingManager.getInstance()
-                .purchase(this, AppVariant.getProductId())
+                .subscribe(this, AppVariant.getProductId())
                 .addListener(new Promise.Listener<List<Purchase>>() {
                     @Override
                     public void onComplete(Promise<List<Purchase>> promise) {
@@ -203,7 +204,7 @@ public class SubscribeActivity extends BaseActivity {
                             else
                                 r.s("start_trial_pre");
                         }
-                        if (BillingManager.getInstance().hasRestoredPurchase()) {
+                        if (BillingManager.getInstance().isSubscribed()) {
                             // Uses the topmost activity, because the billing flow may have put
                             // another one above this screen.
                             AlertDialog.Builder builder = new AlertDialog.Builder(ActivityStack.instance.getTopActivity());

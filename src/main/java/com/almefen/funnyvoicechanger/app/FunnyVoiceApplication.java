@@ -1,5 +1,6 @@
 package com.almefen.funnyvoicechanger.app;
 
+import android.app.Activity;
 import android.app.Application;
 
 import app.activity.ActivityTracker;
@@ -8,7 +9,7 @@ import app.config.AppVariant;
 import app.config.BillingManager;
 import app.config.InstallationListener;
 import app.config.RemoteConfigListener;
-import audio.AudioEngine;
+import audio.record.engine.AudioEngine;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.installations.FirebaseInstallations;
@@ -19,6 +20,7 @@ import com.yandex.metrica.YandexMetricaConfig;
 
 import io.branch.referral.Branch;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -78,5 +80,12 @@ public class FunnyVoiceApplication extends Application {
 
         // Branch initialization.
         Branch.getAutoInstance(this);
+    }
+
+    /** Leaves the app: finishes every activity on the stack. */
+    public static void exit() {
+        for (Activity activity : new ArrayList<>(ActivityStack.instance.activities)) {
+            activity.finish();
+        }
     }
 }

@@ -13,6 +13,9 @@ import app.AppTestCase;
 import app.config.BillingManager;
 import app.dialog.PermissionDialog;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -43,6 +46,20 @@ public class SubscribeActivityTest extends AppTestCase {
         idle();
         assertFalse(dialog.isAdded());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void closeWhenSubscribedFinishesEveryActivity() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SubscribeActivity activity = open();
+        BillingManager.getInstance().onPurchasesUpdated(
+                BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED).build(), null);
+
+        activity.ivClose.performClick();
+
+        assertTrue(activity.isFinishing());
+        assertTrue(main.isFinishing());
+        assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
     }
 
     @Test

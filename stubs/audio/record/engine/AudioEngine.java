@@ -115,7 +115,7 @@ public class AudioEngine implements b_2 {
     public AudioParams f;
     /** The longest recording, in ms. */
     public long g;
-    /** The interval between volume reports, in ms. */
+    /** The volume report interval the caller asks for, in ms; nothing shows volume, so none is reported. */
     public long h;
     /** Set while a recording is started. */
     public final AtomicBoolean k = new AtomicBoolean();

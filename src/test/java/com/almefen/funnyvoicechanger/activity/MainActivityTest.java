@@ -94,7 +94,8 @@ public class MainActivityTest extends AppTestCase {
         assertTrue(activity.ready);
         assertTrue(activity.audioEngine.k.get());
         Thread.sleep(200);
-        activity.durationMs -= 1500;
+        // Held for two seconds: the press is moved back instead of waiting.
+        activity.durationMs -= 1800;
         touch(activity.touchLayout, MotionEvent.ACTION_UP);
         waitFor(() -> activity.ringtoneInfo != null);
 

@@ -3,6 +3,7 @@ package app.async;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -18,7 +19,7 @@ public class Promise<T> implements Future<T> {
     public T value;
     public Exception error;
     public final Object lock = new Object();
-    public boolean done = false;
+    public volatile boolean done = false;
     public boolean cancelled = false;
 
     public long startTime = 0;
@@ -65,8 +66,7 @@ public class Promise<T> implements Future<T> {
 
     @Override
     public T get() throws InterruptedException, ExecutionException {
-        // A done promise with an error returns null on this fast path rather than throwing.
-        if (done) {
+        if (isSucceeded()) {
             return value;
         }
         synchronized (lock) {
@@ -74,12 +74,18 @@ public class Promise<T> implements Future<T> {
             if (hasError()) {
                 throw new ExecutionException(error);
             }
+            if (cancelled) {
+                throw new CancellationException();
+            }
             if (done) {
                 return value;
             }
             // A single wait with no loop, so a spurious wakeup returns a null value as if the
             // promise had finished.
             lock.wait();
+        }
+        if (cancelled) {
+            throw new CancellationException();
         }
         if (hasError()) {
             throw new ExecutionException(error);
@@ -89,13 +95,16 @@ public class Promise<T> implements Future<T> {
 
     @Override
     public T get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
-        if (done) {
+        if (isSucceeded()) {
             return value;
         }
         synchronized (lock) {
             //! check again since it may update by another thread
             if (hasError()) {
                 throw new ExecutionException(error);
+            }
+            if (cancelled) {
+                throw new CancellationException();
             }
             if (done) {
                 return value;
@@ -106,6 +115,9 @@ public class Promise<T> implements Future<T> {
         // Reached after the wait ends, whether by notify or by the time running out.
         if (!done) {
             throw new TimeoutException("Wait timeout");
+        }
+        if (cancelled) {
+            throw new CancellationException();
         }
         if (hasError()) {
             throw new ExecutionException(error);

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class TaskExecutor {
     public Handler mainHandler;
-    public static TaskExecutor instance;
+    public static volatile TaskExecutor instance;
     public ThreadPoolExecutor executor;
 
     public TaskExecutor() {
@@ -27,9 +27,9 @@ public class TaskExecutor {
     public static TaskExecutor getInstance() {
         if (instance == null) {
             synchronized (TaskExecutor.class) {
-                // The null check and the assignment are not repeated inside the lock, so two
-                // threads arriving together can each create an instance.
-                instance = new TaskExecutor();
+                if (instance == null) {
+                    instance = new TaskExecutor();
+                }
             }
         }
         return instance;

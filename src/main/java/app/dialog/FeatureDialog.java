@@ -39,6 +39,7 @@ public class FeatureDialog extends BaseDialogFragment
     public ImageView pulseView;
     public ImageView rotateView;
     public MediaPlayer player;
+    public AnimatorSet pulseSet;
 
     public FeatureDialog()
     {
@@ -59,14 +60,18 @@ public class FeatureDialog extends BaseDialogFragment
     @Override /* Fragment */
     public void onDestroy()
     {
-        // Stop only while playing, then always release; the player is created in onCreateView, so
-        // it is null here if the view was never created.
-        if (this.player.isPlaying())
+        // Stop only while playing, then release; the player and the pulse are created in
+        // onCreateView, so there is nothing to end if the view was never created.
+        if (this.player != null)
         {
-            this.player.stop();
-        }
+            if (this.player.isPlaying())
+            {
+                this.player.stop();
+            }
 
-        this.player.release();
+            this.player.release();
+            this.pulseSet.cancel();
+        }
         super.onDestroy();
     }
 
@@ -116,8 +121,8 @@ public class FeatureDialog extends BaseDialogFragment
         this.rotateView.setAnimation(mRotate);
 
         // The set runs all three animators for 2000 ms each; each repeats forever, so the pulse
-        // fades to transparent while growing 10%, then starts again.
-        AnimatorSet set = new AnimatorSet();
+        // fades to transparent while growing 10%, then starts again, until onDestroy.
+        AnimatorSet set = this.pulseSet = new AnimatorSet();
         final ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(this.pulseView, "alpha", 1.0f, 0.8f, 0.5f, 0f);
         final ObjectAnimator scaleAnimX = ObjectAnimator.ofFloat(this.pulseView, "scaleX", 1.0f, 1.1f);
         final ObjectAnimator scaleAnimY = ObjectAnimator.ofFloat(this.pulseView, "scaleY", 1.0f, 1.1f);

@@ -51,14 +51,19 @@ public class PermissionDialog extends BaseDialogFragment
     /// Initialization
     /// -------------------------------------------
 
-    public PermissionDialog(VideoView videoView)
+    public PermissionDialog()
     {
-        // Playback of the passed video is stopped at construction, before the dialog is shown.
         super(R.layout.pression_dialog);
-        videoView.stopPlayback();
         // Not cancelable, so back and outside taps do not close it; the buttons are the only ways
         // out.
         this.setCancelable(false);
+    }
+
+    public PermissionDialog(VideoView videoView)
+    {
+        // Playback of the passed video is stopped at construction, before the dialog is shown.
+        this();
+        videoView.stopPlayback();
     }
 
     /// -------------------------------------------

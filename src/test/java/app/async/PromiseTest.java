@@ -12,6 +12,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -88,6 +89,25 @@ public class PromiseTest extends AppTestCase {
             fail();
         } catch (ExecutionException expected) {
             assertTrue(expected.getCause() instanceof IllegalStateException);
+        }
+    }
+
+    @Test
+    public void getOnAFinishedPromiseThrowsItsErrorOrCancel() throws Exception {
+        Promise<String> failed = new Promise<>();
+        failed.setError(new IllegalStateException());
+        try {
+            failed.get();
+            fail();
+        } catch (ExecutionException expected) {
+            assertTrue(expected.getCause() instanceof IllegalStateException);
+        }
+        Promise<String> cancelled = new Promise<>();
+        cancelled.tryCancel();
+        try {
+            cancelled.get(5, TimeUnit.SECONDS);
+            fail();
+        } catch (CancellationException expected) {
         }
     }
 }

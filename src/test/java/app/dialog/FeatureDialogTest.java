@@ -2,6 +2,7 @@ package app.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -12,6 +13,7 @@ import com.almefen.funnyvoicechanger.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class FeatureDialogTest extends AppTestCase {
     @Test
@@ -32,5 +34,30 @@ public class FeatureDialogTest extends AppTestCase {
 
         assertFalse(dialog.isAdded());
         assertFalse(dialog.trialStarted);
+    }
+
+    @Test
+    public void dismissingTheDialogStopsItsPulse() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FeatureDialog dialog = new FeatureDialog();
+        dialog.showIfNotVisible();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(dialog.pulseSet.isRunning());
+
+        dialog.dismissSafely();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertFalse(dialog.pulseSet.isRunning());
+    }
+
+    @Test
+    public void aDialogDestroyedBeforeItsViewIsBuiltClosesQuietly() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        FeatureDialog dialog = new FeatureDialog();
+        dialog.show(controller.get().getSupportFragmentManager(), "feature");
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        assertNull(dialog.getView());
+
+        controller.destroy();
+        assertTrue(dialog.isRemoving() || !dialog.isAdded());
     }
 }

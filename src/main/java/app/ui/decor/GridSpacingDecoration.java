@@ -36,13 +36,14 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             if (position < spanCount) {
                 outRect.top = spacing;
             }
+            outRect.bottom = spacing;
         } else {
             outRect.left = column * spacing / spanCount;
             outRect.right = spacing - (column + 1) * spacing / spanCount;
-            if (position < spanCount) {
+            // Every row but the first is spaced from the one above, so no outer edge is padded.
+            if (position >= spanCount) {
                 outRect.top = spacing;
             }
         }
-        outRect.bottom = spacing;
     }
 }

@@ -26,13 +26,19 @@ public class LoadRingtoneTask extends Task {
         ringtoneInfo.setPath(path);
         String ringtonePath = ringtoneInfo.getPath();
         int duration = 0;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(ringtonePath);
             // If the file cannot be read or has no duration metadata, the duration stays 0.
             duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         ringtoneInfo.setDuration(duration);
         return ringtoneInfo;

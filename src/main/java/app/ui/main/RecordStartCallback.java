@@ -63,7 +63,7 @@ public class RecordStartCallback implements PermissionGroups.Callback {
 
                         // The directory name comes from the current time to the second, so two
                         // recordings within the same second share a directory.
-                        String fileName = new SimpleDateFormat("yyyy-MM-dd-hh mm.ss").format(new Date());
+                        String fileName = new SimpleDateFormat("yyyy-MM-dd-HH mm.ss").format(new Date());
                         Log.e("fileName", "fileName" + fileName);
                         AudioEngine recorder = activity.audioEngine;
                         StoragePaths.recordDir = StoragePaths.rootDir.getAbsolutePath() + "/record/" + fileName;
@@ -153,16 +153,16 @@ public class RecordStartCallback implements PermissionGroups.Callback {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 // Older versions grant permissions at install time, so preparing a recorder here
                 // checks that the microphone can be opened; failures are only logged.
+                MediaRecorder mRecorder = new MediaRecorder();
                 try {
-                    MediaRecorder mRecorder = new MediaRecorder();
                     mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                     mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
                     mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
                     mRecorder.prepare();
-                    mRecorder.release();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                mRecorder.release();
             }
 
             Context context = FunnyVoiceApplication.instance;

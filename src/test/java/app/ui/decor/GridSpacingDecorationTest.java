@@ -37,9 +37,9 @@ public class GridSpacingDecorationTest extends AppTestCase {
     }
 
     @Test
-    public void withoutEdgesTheOuterColumnsTouchTheSides() {
+    public void withoutEdgesNoOuterSideIsPadded() {
         GridSpacingDecoration decoration = new GridSpacingDecoration(3, 30, false);
-        assertEquals(new Rect(0, 30, 20, 30), offsets(decoration, 0));
-        assertEquals(new Rect(20, 0, 0, 30), offsets(decoration, 5));
+        assertEquals(new Rect(0, 0, 20, 0), offsets(decoration, 0));
+        assertEquals(new Rect(20, 30, 0, 0), offsets(decoration, 5));
     }
 }

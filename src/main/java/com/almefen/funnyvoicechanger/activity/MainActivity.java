@@ -189,10 +189,11 @@ public class MainActivity extends BaseActivity {
         VoiceUtils.changeVoice(null,"",0,0.0f,0.0f);
     }
     /**
-     * Formats as mm:ss; seconds are rounded, so 125400 ms gives "02:05" but 119600 ms gives
-     * "01:60".
+     * Formats as mm:ss; seconds are rounded, so 125400 ms gives "02:05" and 119600 ms gives
+     * "02:00".
      */
     public String formatTime(long millis) {
+        millis = Math.round(millis / 1000.0) * 1000;
         long toSeconds = Math.round((millis % 60000) / 1000.0F);
         String str = millis / 60000 < 10 ? "0" : "";
         String str2 = toSeconds < 10 ? "0" : "";
@@ -315,11 +316,11 @@ public class MainActivity extends BaseActivity {
                 holder.timeText.setText(ringtoneInfo.getDuration()/1000L+"'");
                 if (items.get(position).selected){
                     // Only one animation reference is kept; the last selected row bound wins, and
-                    // unselected rows stop that shared one.
+                    // unselected rows stop their own.
                     playAnimation = (AnimationDrawable)holder.playAnim.getDrawable();
                     playAnimation.start();
-                }else if (playAnimation != null){
-                    playAnimation.stop();
+                }else{
+                    ((AnimationDrawable)holder.playAnim.getDrawable()).stop();
                 }
             }
         }

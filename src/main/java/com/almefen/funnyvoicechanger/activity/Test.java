@@ -19,9 +19,9 @@ public class Test extends BaseActivity {
     public String audioPath;
     public Button playButton;
     /**
-     * Stays 0.0 until the bar is moved, even though the bar itself starts at 1.
+     * Starts at 0.1, matching the bar's starting progress of 1.
      */
-    public float pitch = 0.0f;
+    public float pitch = 0.1f;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.graphics.drawable.AnimationDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -145,6 +146,25 @@ public class MainActivityTest extends AppTestCase {
 
         waitFor(() -> "play /rec/record.wav type=5 pitch=0.0".equals(lastLog("VoiceUtils")));
         assertTrue(activity.ringtoneAdapter.items.get(0).selected);
+    }
+
+    @Test
+    public void tappingAnEarlierRowKeepsOnlyItsPlayAnimationRunning() throws Exception {
+        MainActivity activity = open();
+        activity.ringtoneInfo = recording("/rec/record.wav");
+        activity.ringtoneAdapter.addItem(R.mipmap.main_icon_1, 1, 1000L, false);
+        activity.ringtoneAdapter.addItem(R.mipmap.main_icon_2, 2, 1000L, true);
+        idle();
+
+        tap(activity.ringtoneList, 0);
+        idle();
+        assertTrue(playAnimation(activity, 0).isRunning());
+        assertFalse(playAnimation(activity, 1).isRunning());
+    }
+
+    public static AnimationDrawable playAnimation(MainActivity activity, int position) {
+        return (AnimationDrawable) ((MainActivity.RingtoneAdapter.RingtoneViewHolder)
+                activity.ringtoneList.findViewHolderForAdapterPosition(position)).playAnim.getDrawable();
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.android.billingclient.api.BillingResult;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 public class SubscribeActivityTest extends AppTestCase {
@@ -46,6 +47,17 @@ public class SubscribeActivityTest extends AppTestCase {
         idle();
         assertFalse(dialog.isAdded());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void thePermissionDialogIsRestoredWhenTheScreenIsRecreated() {
+        ActivityController<SubscribeActivity> controller =
+                Robolectric.buildActivity(SubscribeActivity.class).setup();
+        closeToDialog(controller.get());
+
+        controller.recreate();
+        idle();
+        assertTrue(controller.get().getSupportFragmentManager().getFragments().get(0) instanceof PermissionDialog);
     }
 
     @Test

@@ -16,13 +16,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 public class FeatureDialogTest extends AppTestCase {
-    @Test
-    public void closeButtonShowsAfterThreeSecondsAndDismissesTheDialog() {
+    /** Shows the dialog over the main screen. */
+    public static FeatureDialog show() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         FeatureDialog dialog = new FeatureDialog();
         assertTrue(dialog.showIfNotVisible());
         // Not idle(): the host lets the dialog's endless animations move its clock on.
         activity.getSupportFragmentManager().executePendingTransactions();
+        return dialog;
+    }
+
+    @Test
+    public void closeButtonShowsAfterThreeSecondsAndDismissesTheDialog() {
+        FeatureDialog dialog = show();
         assertTrue(dialog.getDialog().isShowing());
         assertTrue(dialog.player.isPlaying());
         assertEquals(View.INVISIBLE, dialog.closeButton2.getVisibility());
@@ -38,14 +44,11 @@ public class FeatureDialogTest extends AppTestCase {
 
     @Test
     public void dismissingTheDialogStopsItsPulse() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FeatureDialog dialog = new FeatureDialog();
-        dialog.showIfNotVisible();
-        activity.getSupportFragmentManager().executePendingTransactions();
+        FeatureDialog dialog = show();
         assertTrue(dialog.pulseSet.isRunning());
 
         dialog.dismissSafely();
-        activity.getSupportFragmentManager().executePendingTransactions();
+        dialog.getParentFragmentManager().executePendingTransactions();
         assertFalse(dialog.pulseSet.isRunning());
     }
 

@@ -24,7 +24,6 @@ import app.activity.ActivityStack;
 import app.async.Promise;
 import app.config.AppVariant;
 import app.config.BillingManager;
-import app.dialog2.BaseDialogFragment;
 
 import com.android.billingclient.api.Purchase;
 import com.almefen.funnyvoicechanger.R;

@@ -21,8 +21,8 @@ import app.activity.BaseActivity;
 import app.async.Promise;
 import app.config.AppVariant;
 import app.config.BillingManager;
+import app.dialog.BaseDialogFragment;
 import app.dialog.PermissionDialog;
-import app.dialog2.BaseDialogFragment;
 import app.ui.main.SubscribeCountdownTimer;
 
 import com.android.billingclient.api.Purchase;

@@ -1,7 +1,5 @@
 package app.dialog;
 
-import a.w.r;
-
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.media.MediaPlayer;
@@ -21,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.activity.ActivityStack;
 import app.async.Promise;
+import app.common.util.helper.AppUtils;
 import app.config.AppVariant;
 import app.config.BillingManager;
 
@@ -102,7 +101,7 @@ public class FeatureDialog extends BaseDialogFragment
         }
 
         TextView zTextView = (TextView) view.findViewById(androidx.core.R.id.text);
-        r.Z(zTextView);
+        AppUtils.applyTitleGradient(zTextView);
 
         this.closeButton2 = view.findViewById(R.id.feat_close);
         this.subscribeText = view.findViewById(R.id.feat_sub);
@@ -135,7 +134,7 @@ public class FeatureDialog extends BaseDialogFragment
 
         // The event name is prefixed a_ or b_ by the SKU in use, so each SKU is counted apart; any
         // other SKU gets no prefix.
-        r.s(AppVariant.getProductId().equals("com.69funnyvoice.free") ? "a_function_view" :
+        AppUtils.reportEvent(AppVariant.getProductId().equals("com.69funnyvoice.free") ? "a_function_view" :
                 (AppVariant.getProductId().equals("com.129funnyvoice.free") ? "b_function_view" : "function_view"));
 
         // Hides the way out for 3000 ms; onFinish shows the close button and the one-second ticks
@@ -171,7 +170,7 @@ public class FeatureDialog extends BaseDialogFragment
         }
         else if (view.getId() == R.id.feat_sub)
         {
-            r.s(AppVariant.getProductId().equals("com.69funnyvoice.free") ? "a_function_click" :
+            AppUtils.reportEvent(AppVariant.getProductId().equals("com.69funnyvoice.free") ? "a_function_click" :
                     (AppVariant.getProductId().equals("com.129funnyvoice.free") ? "b_function_click" : "function_click"));
 
             // The purchase runs against the current top activity, which is null if no activity is
@@ -191,7 +190,7 @@ public class FeatureDialog extends BaseDialogFragment
         {
             // Purchased
             this.trialStarted = true;
-            r.s(AppVariant.getProductId().equals("com.69funnyvoice.free") ? "a_start_trial_function" :
+            AppUtils.reportEvent(AppVariant.getProductId().equals("com.69funnyvoice.free") ? "a_start_trial_function" :
                     (AppVariant.getProductId().equals("com.129funnyvoice.free") ? "b_start_trial_function" : "start_trial_function"));
         }
 

@@ -1,7 +1,5 @@
 package app.dialog;
 
-import a.w.r;
-
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -22,6 +20,7 @@ import androidx.core.content.ContextCompat;
 
 import app.activity.ActivityStack;
 import app.async.Promise;
+import app.common.util.helper.AppUtils;
 import app.config.AppVariant;
 import app.config.BillingManager;
 
@@ -96,7 +95,7 @@ public class PermissionDialog extends BaseDialogFragment
             window.setAttributes(attributes);
         }
 
-        r.s(AppVariant.getProductId().equals("com.69funnyvoice.free") ? "a_permission_view" :
+        AppUtils.reportEvent(AppVariant.getProductId().equals("com.69funnyvoice.free") ? "a_permission_view" :
                 (AppVariant.getProductId().equals("com.129funnyvoice.free") ? "b_permission_view" : "permission_view"));
 
         this.closeButton3 = view.findViewById(R.id.pression_close);
@@ -135,7 +134,7 @@ public class PermissionDialog extends BaseDialogFragment
             secondLayout.setVisibility(View.VISIBLE);
             subscribeText.setEnabled(true);
 
-            r.s(AppVariant.getProductId().equals("com.69funnyvoice.free") ? "a_permission_click" :
+            AppUtils.reportEvent(AppVariant.getProductId().equals("com.69funnyvoice.free") ? "a_permission_click" :
                     (AppVariant.getProductId().equals("com.129funnyvoice.free") ? "b_permission_click" : "permission_click"));
 
             // The close button is revealed 3000 ms after next is pressed; the one-second ticks do
@@ -158,7 +157,7 @@ public class PermissionDialog extends BaseDialogFragment
             }.start();
 
             this.descText.setText(R.string.pression_text08);
-            r.Z(descText);
+            AppUtils.applyTitleGradient(descText);
 
             this.nextButton.setBackgroundResource(R.mipmap.pression_no);
             this.subscribeText.setBackgroundResource(R.mipmap.pression_yes);
@@ -182,7 +181,7 @@ public class PermissionDialog extends BaseDialogFragment
         }
         else if (id == R.id.sub_pay)
         {
-            r.s(AppVariant.getProductId().equals("com.69funnyvoice.free") ? "a_trial_click" :
+            AppUtils.reportEvent(AppVariant.getProductId().equals("com.69funnyvoice.free") ? "a_trial_click" :
                     (AppVariant.getProductId().equals("com.129funnyvoice.free") ? "b_trial_click" : "trial_click"));
 
             // Purchase runs against the current top activity, which is null if none is tracked.
@@ -196,7 +195,7 @@ public class PermissionDialog extends BaseDialogFragment
     private void purchaseHandler(Promise<List<Purchase>> promise)
     {
         if (promise.isSucceeded()){
-            r.s(AppVariant.getProductId().equals("com.69funnyvoice.free") ? "a_start_trial_permission" :
+            AppUtils.reportEvent(AppVariant.getProductId().equals("com.69funnyvoice.free") ? "a_start_trial_permission" :
                     (AppVariant.getProductId().equals("com.129funnyvoice.free") ? "b_start_trial_permission" : "start_trial_permission"));
         }
 

@@ -1,12 +1,11 @@
 package app.ui.main;
 
-import a.w.r;
-
 import android.util.Log;
 
 import com.almefen.funnyvoicechanger.entity.EffectInfo;
 
 import app.async.Task;
+import app.common.util.helper.AppUtils;
 
 import java.io.File;
 import java.util.List;
@@ -23,7 +22,7 @@ public class LoadEffectsTask extends Task {
     @Override
     public Object doInBackground(Object param) {
         // Effect files are looked up under this directory, named after the recording.
-        String dir = r.u();
+        String dir = AppUtils.recordDirPath();
 
         for (EffectInfo effect : task.activity.activity.effects) {
             StringBuilder builder = new StringBuilder().append(dir);

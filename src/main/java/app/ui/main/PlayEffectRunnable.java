@@ -1,6 +1,6 @@
 package app.ui.main;
 
-import a.w.r;
+import app.common.util.helper.AppUtils;
 
 import com.almefen.funnyvoicechanger.R;
 import com.almefen.funnyvoicechanger.activity.MainActivity;
@@ -35,7 +35,7 @@ public class PlayEffectRunnable implements Runnable {
             });
             // Plays the fixed file in the effect directory rather than the loaded recording,
             // though the progress bar uses the recording's duration.
-            VoiceUtils.changeVoice(r.u() + "hea.mp3", "", effect.getType(), 3.0F, 0.0F);
+            VoiceUtils.changeVoice(AppUtils.recordDirPath() + "hea.mp3", "", effect.getType(), 3.0F, 0.0F);
         }
     }
 }

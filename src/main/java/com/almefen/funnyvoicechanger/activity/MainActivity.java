@@ -1,7 +1,5 @@
 package com.almefen.funnyvoicechanger.activity;
 
-import a.w.r;
-
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
@@ -22,6 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.common.util.helper.AppUtils;
 import app.common.util.helper.EffectUtils;
 import app.activity.ActivityStack;
 import app.activity.BaseActivity;
@@ -98,11 +97,11 @@ public class MainActivity extends BaseActivity {
         // The view event name depends on the package variant; any other package name falls back to
         // the plain event.
         if (versionName.equals("com.69funnyvoice.free")){
-            r.s("a_main_view");
+            AppUtils.reportEvent("a_main_view");
         }else if(versionName.equals("com.129funnyvoice.free")){
-            r.s("b_main_view");
+            AppUtils.reportEvent("b_main_view");
         }else {
-            r.s("main_view");
+            AppUtils.reportEvent("main_view");
         }
         List<String> permissions = new LinkedList<>();
         addPermissionIfNeeded(permissions, Manifest.permission.WRITE_EXTERNAL_STORAGE);

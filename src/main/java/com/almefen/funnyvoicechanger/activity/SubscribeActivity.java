@@ -1,7 +1,5 @@
 package com.almefen.funnyvoicechanger.activity;
 
-import a.w.r;
-
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.media.MediaPlayer;
@@ -19,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.activity.ActivityStack;
 import app.activity.BaseActivity;
 import app.async.Promise;
+import app.common.util.helper.AppUtils;
 import app.config.AppVariant;
 import app.config.BillingManager;
 import app.dialog.BaseDialogFragment;
@@ -55,14 +54,14 @@ public class SubscribeActivity extends BaseActivity {
         // Analytics event
         String var = AppVariant.getProductId();
         if (var.equals("com.69funnyvoice.free"))
-            r.s("a_pre_view");
+            AppUtils.reportEvent("a_pre_view");
         else if (var.equals("com.129funnyvoice.free"))
-            r.s("b_pre_view");
+            AppUtils.reportEvent("b_pre_view");
         else
-            r.s("pre_view");
+            AppUtils.reportEvent("pre_view");
 
         TextView txtTitle = findViewById(R.id.textView3);
-        r.Z(txtTitle);
+        AppUtils.applyTitleGradient(txtTitle);
 
         ivClose = findViewById(R.id.subscribe_close);
         txt_subscribe = findViewById(R.id.textView5);
@@ -183,11 +182,11 @@ public class SubscribeActivity extends BaseActivity {
         else if (view.getId() == R.id.textView5) {
             String var = AppVariant.getProductId();
             if (var.equals("com.69funnyvoice.free"))
-                r.s("a_pre_click");
+                AppUtils.reportEvent("a_pre_click");
             else if (var.equals("com.129funnyvoice.free"))
-                r.s("b_pre_click");
+                AppUtils.reportEvent("b_pre_click");
             else
-                r.s("pre_click");
+                AppUtils.reportEvent("pre_click");
             BillingManager.getInstance()
                 .subscribe(this, AppVariant.getProductId())
                 .addListener(new Promise.Listener<List<Purchase>>() {
@@ -198,11 +197,11 @@ public class SubscribeActivity extends BaseActivity {
                         if (promise.isSucceeded()) {
                             String var = AppVariant.getProductId();
                             if (var.equals("com.69funnyvoice.free"))
-                                r.s("a_start_trial_pre");
+                                AppUtils.reportEvent("a_start_trial_pre");
                             else if (var.equals("com.129funnyvoice.free"))
-                                r.s("b_start_trial_pre");
+                                AppUtils.reportEvent("b_start_trial_pre");
                             else
-                                r.s("start_trial_pre");
+                                AppUtils.reportEvent("start_trial_pre");
                         }
                         if (BillingManager.getInstance().isSubscribed()) {
                             // Uses the topmost activity, because the billing flow may have put

@@ -1,4 +1,4 @@
-package a.w;
+package app.common.util.helper;
 
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
@@ -13,19 +13,19 @@ import com.yandex.metrica.YandexMetrica;
 
 import java.io.File;
 
-public class r {
+public class AppUtils {
     /** Reports an analytics event. */
-    public static void s(String event) {
+    public static void reportEvent(String event) {
         YandexMetrica.reportEvent(event);
     }
 
     /** The folder of the current recording, with a trailing separator. */
-    public static String u() {
+    public static String recordDirPath() {
         return StoragePaths.recordDir + File.separator;
     }
 
     /** Shades a title's text with the two title colours, left to right. */
-    public static void Z(TextView textView) {
+    public static void applyTitleGradient(TextView textView) {
         float width = textView.getPaint().measureText(textView.getText().toString());
         textView.getPaint().setShader(new LinearGradient(0, 0, width, 0,
                 ContextCompat.getColor(textView.getContext(), R.color.title_start),

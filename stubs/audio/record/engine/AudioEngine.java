@@ -1,6 +1,6 @@
 /*
  * Replacement for the outside recorder library (no registry serves one): records PCM from
- * android.media.AudioRecord on the worker's thread (e.a.a.i.a_2) and writes it as a WAV file into
+ * android.media.AudioRecord on the worker's thread (RecordWorker) and writes it as a WAV file into
  * the folder it is pointed at; when stopped it tells its AudioCallback the saved file's path.
  */
 package audio.record.engine;
@@ -13,15 +13,12 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
-import e.a.a.i.a_2;
-import e.a.a.i.b_2;
-
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class AudioEngine implements b_2 {
+public class AudioEngine implements RecordOwner {
     /** The application context, set at start. */
     public static Context context;
 
@@ -44,19 +41,19 @@ public class AudioEngine implements b_2 {
         }
     }
 
-    /** Writes 16-bit PCM as a WAV file named record.wav in the folder b. */
+    /** Writes 16-bit PCM as a WAV file named record.wav in the folder dir. */
     public static class WavWriter {
         /** The folder the recording is written into. */
-        public String b;
+        public String dir;
         /** The listener told of the saved file. */
-        public AudioCallback e;
+        public AudioCallback listener;
         public File file;
         public RandomAccessFile out;
         public int dataLength;
 
         public void open(AudioParams params) throws IOException {
             int channels = params.channelConfig == AudioFormat.CHANNEL_IN_STEREO ? 2 : 1;
-            file = new File(b, "record.wav");
+            file = new File(dir, "record.wav");
             out = new RandomAccessFile(file, "rw");
             out.setLength(0);
             dataLength = 0;
@@ -107,79 +104,79 @@ public class AudioEngine implements b_2 {
     }
 
     /** The listener. */
-    public AudioCallback b;
-    public final WavWriter c = new WavWriter();
+    public AudioCallback listener;
+    public final WavWriter wavWriter = new WavWriter();
     /** Whether the recording is written to a file. */
-    public boolean d;
-    public final a_2 e = new a_2(this);
-    public AudioParams f;
+    public boolean saveToFile;
+    public final RecordWorker worker = new RecordWorker(this);
+    public AudioParams params;
     /** The longest recording, in ms. */
-    public long g;
+    public long maxDurationMs;
     /** The volume report interval the caller asks for, in ms; nothing shows volume, so none is reported. */
-    public long h;
+    public long volumeIntervalMs;
     /** Set while a recording is started. */
-    public final AtomicBoolean k = new AtomicBoolean();
+    public final AtomicBoolean started = new AtomicBoolean();
     public long startTime;
 
     /** Whether RECORD_AUDIO is granted. */
-    public boolean a() {
+    public boolean hasRecordPermission() {
         return ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
     /** Reports an error code to the listener. */
-    public void c(int code) {
-        if (b != null) {
-            b.onRecordError(code);
+    public void reportError(int code) {
+        if (listener != null) {
+            listener.onRecordError(code);
         }
     }
 
     @Override
     public AudioParams getParams() {
-        return f;
+        return params;
     }
 
     @Override
     public void onRecordStart() {
         startTime = System.currentTimeMillis();
-        if (d) {
+        if (saveToFile) {
             try {
-                c.open(f);
+                wavWriter.open(params);
             } catch (IOException ex) {
-                Log.e("Recorder", "can't write " + c.b, ex);
-                d = false;
-                c(2);
+                Log.e("Recorder", "can't write " + wavWriter.dir, ex);
+                saveToFile = false;
+                reportError(2);
             }
         }
     }
 
     @Override
     public void onRecordData(short[] data, int length) {
-        if (d) {
+        if (saveToFile) {
             try {
-                c.write(data, length);
+                wavWriter.write(data, length);
             } catch (IOException ex) {
                 Log.e("Recorder", "write failed", ex);
-                e.c();
+                worker.stop();
             }
         }
-        if (System.currentTimeMillis() - startTime >= g) {
-            e.c();
+        if (System.currentTimeMillis() - startTime >= maxDurationMs) {
+            worker.stop();
         }
     }
 
     @Override
     public void onRecordStop() {
-        k.set(false);
-        if (d && c.out != null) {
+        started.set(false);
+        if (saveToFile && wavWriter.out != null) {
             try {
-                String path = c.close();
-                if (c.e != null) {
-                    c.e.onFileSaved(path);
+                String path = wavWriter.close();
+                if (wavWriter.listener != null) {
+                    wavWriter.listener.onFileSaved(path);
                 }
             } catch (IOException ex) {
                 Log.e("Recorder", "save failed", ex);
-                c(2);
+                reportError(2);
             }
         }
     }

@@ -20,9 +20,8 @@ import androidx.core.content.ContextCompat;
 
 import audio.record.engine.AudioCallback;
 import audio.record.engine.AudioEngine;
-
-import e.a.a.i.a_2;
-import e.a.a.i.b_2;
+import audio.record.engine.RecordOwner;
+import audio.record.engine.RecordWorker;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -77,7 +76,7 @@ public class RecordStartCallback implements PermissionGroups.Callback {
                         boolean empty = TextUtils.isEmpty(absolutePath);
                         boolean canRecord = true;
                         // Point the recorder's file output at the new directory
-                        if (!empty && recorder.c != null) {
+                        if (!empty && recorder.wavWriter != null) {
                             Context context = AudioEngine.context;
                             if (context == null) {
                                 // The recorder has to be initialised with a context at application
@@ -90,56 +89,56 @@ public class RecordStartCallback implements PermissionGroups.Callback {
                                 Log.e("IdealRecorder",
                                         "set recorder file path failed,because no WRITE_EXTERNAL_STORAGE permission was granted");
                             } else {
-                                recorder.d = true;
-                                recorder.c.b = absolutePath;
+                                recorder.saveToFile = true;
+                                recorder.wavWriter.dir = absolutePath;
                             }
                         } else {
-                            recorder.d = false;
-                            recorder.c.b = null;
+                            recorder.saveToFile = false;
+                            recorder.wavWriter.dir = null;
                         }
                         // All three recorder parts report to the same activity callback.
                         AudioEngine engine = activity.audioEngine;
                         AudioCallback listener = activity.audioCallback;
-                        engine.b = listener;
-                        engine.c.e = listener;
-                        engine.e.a = listener;
-                        engine.g = 2147483647L;
-                        engine.h = 200L;
-                        engine.f = activity.audioParams;
+                        engine.listener = listener;
+                        engine.wavWriter.listener = listener;
+                        engine.worker.listener = listener;
+                        engine.maxDurationMs = Integer.MAX_VALUE;
+                        engine.volumeIntervalMs = 200L;
+                        engine.params = activity.audioParams;
                         // compareAndSet lets only one start through while the recorder is already
                         // running.
-                        if (engine.k.compareAndSet(false, true)) {
-                            a_2 worker = engine.e;
-                            worker.e_4 = true;
+                        if (engine.started.compareAndSet(false, true)) {
+                            RecordWorker worker = engine.worker;
+                            worker.recording = true;
                             start:
                             {
                                 synchronized (worker) {
-                                    b_2 permissionCheck = worker.c;
+                                    RecordOwner permissionCheck = worker.owner;
                                     if (permissionCheck != null) {
                                         AudioEngine owner = (AudioEngine) permissionCheck;
                                         // Without audio permission the owner is told with code 3
                                         // and recording is not started.
-                                        if (!owner.a()) {
+                                        if (!owner.hasRecordPermission()) {
                                             Log.e("IdealRecorder",
                                                     "set recorder failed,because no RECORD_AUDIO permission was granted");
-                                            owner.c(3);
+                                            owner.reportError(3);
                                         }
-                                        canRecord = owner.a();
+                                        canRecord = owner.hasRecordPermission();
                                     }
                                     if (canRecord) {
                                         Log.d("Recorder", "doRecordReady");
-                                        if (worker.d()) {
+                                        if (worker.isReady()) {
                                             Log.d("Recorder", "initializeRecord");
-                                            worker.b();
+                                            worker.initialize();
                                             Log.d("Recorder", "doRecordStart");
-                                            (worker.f = new Thread(worker.h)).start();
+                                            (worker.thread = new Thread(worker.loop)).start();
                                             break start;
                                         }
                                     }
                                 }
                                 // Reached only when starting failed, so the worker's running flag
                                 // is reset.
-                                worker.e_4 = false;
+                                worker.recording = false;
                             }
                             Log.d("IdealRecorder", "Ideal Recorder Started");
                         } else {

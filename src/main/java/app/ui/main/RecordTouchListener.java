@@ -15,8 +15,7 @@ import app.permission.Permissions;
 import app.permission.RecordPermissionListener;
 
 import audio.record.engine.AudioEngine;
-
-import e.a.a.i.a_2;
+import audio.record.engine.RecordWorker;
 
 /**
  * Press-and-hold recording: pressing asks for storage then audio permission and starts recording,
@@ -65,19 +64,19 @@ public final class RecordTouchListener implements View.OnTouchListener {
                     // Stop the recorder
                     AudioEngine recorder = activity.audioEngine;
                     Log.d("IdealRecorder", "Stop Ideal Recorder is called");
-                    a_2 worker;
+                    RecordWorker worker;
                     // The started flag is cleared before stopping so a second stop does not run
                     // again; with no worker there is nothing to stop.
-                    if (recorder.k.get()) {
-                        recorder.k.set(false);
-                        worker = recorder.e;
+                    if (recorder.started.get()) {
+                        recorder.started.set(false);
+                        worker = recorder.worker;
                     } else {
-                        worker = recorder.e;
+                        worker = recorder.worker;
                         if (worker == null) {
                             return true;
                         }
                     }
-                    worker.c();
+                    worker.stop();
                 }
                 break;
         }

@@ -93,7 +93,7 @@ public class MainActivityTest extends AppTestCase {
         touch(activity.touchLayout, MotionEvent.ACTION_DOWN);
         idle();
         assertTrue(activity.ready);
-        assertTrue(activity.audioEngine.k.get());
+        assertTrue(activity.audioEngine.started.get());
         Thread.sleep(200);
         // Held for two seconds: the press is moved back instead of waiting.
         activity.durationMs -= 1800;
@@ -104,7 +104,7 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(new File(StoragePaths.recordDir, "record.wav"), wav);
         assertTrue(wav.length() > 44);
         assertTrue(activity.clickLayout.isEnabled());
-        assertFalse(activity.audioEngine.k.get());
+        assertFalse(activity.audioEngine.started.get());
     }
 
     @Test

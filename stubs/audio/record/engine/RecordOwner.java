@@ -1,12 +1,10 @@
 /*
- * Part of the recorder replacement (see audio.record.engine.AudioEngine): what the recording
+ * Part of the recorder replacement (see AudioEngine): what the recording
  * worker hands to its owner.
  */
-package e.a.a.i;
+package audio.record.engine;
 
-import audio.record.engine.AudioEngine;
-
-public interface b_2 {
+public interface RecordOwner {
     AudioEngine.AudioParams getParams();
 
     void onRecordStart();

@@ -1,71 +1,68 @@
 /*
- * Part of the recorder replacement (see audio.record.engine.AudioEngine): the worker that reads
+ * Part of the recorder replacement (see AudioEngine): the worker that reads
  * PCM from android.media.AudioRecord on its own thread until it is stopped.
  */
-package e.a.a.i;
+package audio.record.engine;
 
 import android.media.AudioRecord;
 import android.util.Log;
 
-import audio.record.engine.AudioCallback;
-import audio.record.engine.AudioEngine;
-
-public class a_2 {
+public class RecordWorker {
     /** The listener told when the microphone can't be read. */
-    public AudioCallback a;
+    public AudioCallback listener;
     /** The owner that gets the recorded data. */
-    public final b_2 c;
+    public final RecordOwner owner;
     /** Recording goes on while this is set. */
-    public volatile boolean e_4;
-    public Thread f;
+    public volatile boolean recording;
+    public Thread thread;
     public AudioRecord record;
     public short[] buffer;
 
     /** The recording loop, run on the worker's thread. */
-    public final Runnable h = new Runnable() {
+    public final Runnable loop = new Runnable() {
         @Override
         public void run() {
             try {
                 record.startRecording();
-                c.onRecordStart();
-                while (e_4) {
+                owner.onRecordStart();
+                while (recording) {
                     int length = record.read(buffer, 0, buffer.length);
                     if (length < 0) {
                         Log.e("Recorder", "read failed: " + length);
-                        if (a != null) {
-                            a.onRecordError(length);
+                        if (listener != null) {
+                            listener.onRecordError(length);
                         }
                         break;
                     }
-                    c.onRecordData(buffer, length);
+                    owner.onRecordData(buffer, length);
                 }
                 record.stop();
             } catch (IllegalStateException e) {
                 Log.e("Recorder", "recording failed", e);
-                if (a != null) {
-                    a.onRecordError(1);
+                if (listener != null) {
+                    listener.onRecordError(1);
                 }
             } finally {
-                e_4 = false;
+                recording = false;
                 record.release();
                 record = null;
-                c.onRecordStop();
+                owner.onRecordStop();
             }
         }
     };
 
-    public a_2(b_2 callback) {
-        this.c = callback;
+    public RecordWorker(RecordOwner owner) {
+        this.owner = owner;
     }
 
     /** Ready when the owner has parameters and no earlier recording thread still runs. */
-    public boolean d() {
-        return c.getParams() != null && (f == null || !f.isAlive());
+    public boolean isReady() {
+        return owner.getParams() != null && (thread == null || !thread.isAlive());
     }
 
     /** Sets up the AudioRecord, with a buffer of at least 100 ms. */
-    public void b() {
-        AudioEngine.AudioParams params = c.getParams();
+    public void initialize() {
+        AudioEngine.AudioParams params = owner.getParams();
         int size = Math.max(AudioRecord.getMinBufferSize(params.sampleRate, params.channelConfig, params.encoding),
                 params.sampleRate / 10 * 2);
         record = new AudioRecord(params.source, params.sampleRate, params.channelConfig, params.encoding, size);
@@ -73,7 +70,7 @@ public class a_2 {
     }
 
     /** Stops the recording; the loop ends after its current read. */
-    public void c() {
-        e_4 = false;
+    public void stop() {
+        recording = false;
     }
 }

@@ -33,7 +33,7 @@ public class FeatureDialog extends BaseDialogFragment
 {
     public boolean trialStarted;
     public TextView subscribeText;
-    public ImageView closeButton2;
+    public ImageView closeView;
     public ImageView pulseView;
     public ImageView rotateView;
     public MediaPlayer player;
@@ -100,10 +100,10 @@ public class FeatureDialog extends BaseDialogFragment
             window.setAttributes(attributes);
         }
 
-        TextView zTextView = (TextView) view.findViewById(androidx.core.R.id.text);
-        AppUtils.applyTitleGradient(zTextView);
+        TextView titleText = view.findViewById(R.id.text);
+        AppUtils.applyTitleGradient(titleText);
 
-        this.closeButton2 = view.findViewById(R.id.feat_close);
+        this.closeView = view.findViewById(R.id.feat_close);
         this.subscribeText = view.findViewById(R.id.feat_sub);
 
         this.pulseView = view.findViewById(R.id.imageView12);
@@ -146,7 +146,7 @@ public class FeatureDialog extends BaseDialogFragment
             public void onFinish()
             {
                 // Executed when timer is expired
-                closeButton2.setVisibility(View.VISIBLE);
+                closeView.setVisibility(View.VISIBLE);
             }
 
             // This method will be invoked every second.
@@ -156,7 +156,7 @@ public class FeatureDialog extends BaseDialogFragment
             }
         }.start();
 
-        this.closeButton2.setOnClickListener(this);
+        this.closeView.setOnClickListener(this);
         this.subscribeText.setOnClickListener(this);
         return view;
     }

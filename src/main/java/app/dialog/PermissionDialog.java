@@ -43,7 +43,7 @@ public class PermissionDialog extends BaseDialogFragment
     public TextView subscribeText;
     public TextView nextButton;
     public TextView descText;
-    public ImageView closeButton3;
+    public ImageView closeView;
 
     /// -------------------------------------------
     /// Initialization
@@ -98,7 +98,7 @@ public class PermissionDialog extends BaseDialogFragment
         AppUtils.reportEvent(AppVariant.getProductId().equals("com.69funnyvoice.free") ? "a_permission_view" :
                 (AppVariant.getProductId().equals("com.129funnyvoice.free") ? "b_permission_view" : "permission_view"));
 
-        this.closeButton3 = view.findViewById(R.id.pression_close);
+        this.closeView = view.findViewById(R.id.pression_close);
         this.subscribeText = view.findViewById(R.id.sub_pay);
         this.descText = view.findViewById(R.id.textView6);
         this.nextButton = view.findViewById(R.id.next);
@@ -109,7 +109,7 @@ public class PermissionDialog extends BaseDialogFragment
         this.subscribeText.setEnabled(false);
         this.nextButton.setOnClickListener(this);
         this.subscribeText.setOnClickListener(this);
-        this.closeButton3.setOnClickListener(this);
+        this.closeView.setOnClickListener(this);
         return view;
     }
 
@@ -146,7 +146,7 @@ public class PermissionDialog extends BaseDialogFragment
                 public void onFinish()
                 {
                     // Executed when timer is expired
-                    closeButton3.setVisibility(View.VISIBLE);
+                    closeView.setVisibility(View.VISIBLE);
                 }
 
                 // This method will be invoked every second.

@@ -31,11 +31,11 @@ public class FeatureDialogTest extends AppTestCase {
         FeatureDialog dialog = show();
         assertTrue(dialog.getDialog().isShowing());
         assertTrue(dialog.player.isPlaying());
-        assertEquals(View.INVISIBLE, dialog.closeButton2.getVisibility());
+        assertEquals(View.INVISIBLE, dialog.closeView.getVisibility());
 
         idleFor(3000);
-        assertEquals(View.VISIBLE, dialog.closeButton2.getVisibility());
-        dialog.closeButton2.performClick();
+        assertEquals(View.VISIBLE, dialog.closeView.getVisibility());
+        dialog.closeView.performClick();
         idle();
 
         assertFalse(dialog.isAdded());

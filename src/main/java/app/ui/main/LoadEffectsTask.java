@@ -24,12 +24,12 @@ public class LoadEffectsTask extends Task {
         // Effect files are looked up under this directory, named after the recording.
         String dir = AppUtils.recordDirPath();
 
-        for (EffectInfo effect : task.activity.activity.effects) {
+        for (EffectInfo effect : task.listener.activity.effects) {
             StringBuilder builder = new StringBuilder().append(dir);
-            String path = task.activity.activity.ringtoneInfo.getPath();
+            String path = task.listener.activity.ringtoneInfo.getPath();
             // The base name sits between the last separator and the last dot. Example:
             // "/a/rec.wav" with effect type 2 gives "rec_effect2.mp3".
-            int startIndex = task.activity.activity.ringtoneInfo.getPath().lastIndexOf(File.separator);
+            int startIndex = task.listener.activity.ringtoneInfo.getPath().lastIndexOf(File.separator);
             if (startIndex == -1) {
                 startIndex = 0;
             } else {
@@ -51,7 +51,7 @@ public class LoadEffectsTask extends Task {
             }
         }
 
-        return task.activity.activity.effects;
+        return task.listener.activity.effects;
     }
 
     @Override

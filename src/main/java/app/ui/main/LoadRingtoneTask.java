@@ -9,11 +9,11 @@ import app.async.Task;
 import app.async.TaskExecutor;
 
 public class LoadRingtoneTask extends Task {
-    public final MainActivity.RecordListener activity;
+    public final MainActivity.RecordListener listener;
     public final String path;
 
-    public LoadRingtoneTask(MainActivity.RecordListener activity, String path) {
-        this.activity = activity;
+    public LoadRingtoneTask(MainActivity.RecordListener listener, String path) {
+        this.listener = listener;
         this.path = path;
     }
 
@@ -47,7 +47,7 @@ public class LoadRingtoneTask extends Task {
     @Override
     public void onResult(Object result) {
         RingtoneInfo info = (RingtoneInfo) result;
-        activity.activity.ringtoneInfo = info;
+        listener.activity.ringtoneInfo = info;
         long duration = info.getDuration();
         // Effect checks run only after ringtoneInfo is set, since they read its path.
         TaskExecutor.getInstance().execute(null, new LoadEffectsTask(this, duration));

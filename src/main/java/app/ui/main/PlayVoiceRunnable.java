@@ -8,11 +8,11 @@ import app.model.RingtoneItem;
 
 public class PlayVoiceRunnable implements Runnable {
     public final MainActivity activity;
-    public final RingtoneItem ringtoneConfig;
+    public final RingtoneItem item;
 
-    public PlayVoiceRunnable(MainActivity activity, RingtoneItem ringtoneConfig) {
+    public PlayVoiceRunnable(MainActivity activity, RingtoneItem item) {
         this.activity = activity;
-        this.ringtoneConfig = ringtoneConfig;
+        this.item = item;
     }
 
     @Override
@@ -24,7 +24,7 @@ public class PlayVoiceRunnable implements Runnable {
             activity.playing = true;
             MainActivity.updateProgress(activity, info.getDuration());
             // Progress is started before the call because changeVoice blocks during playback.
-            VoiceUtils.changeVoice(activity.ringtoneInfo.getPath(), "", ringtoneConfig.type, 0.0F, 0.0F);
+            VoiceUtils.changeVoice(activity.ringtoneInfo.getPath(), "", item.type, 0.0F, 0.0F);
         }
     }
 }

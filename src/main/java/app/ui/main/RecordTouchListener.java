@@ -35,7 +35,7 @@ public final class RecordTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Press time is kept so the release can work out how long the button was held.
-                activity.durationMs = System.currentTimeMillis();
+                activity.pressTimeMs = System.currentTimeMillis();
                 RecordStartCallback startCallback = new RecordStartCallback(activity);
                 Context context = FunnyVoiceApplication.instance;
                 Permissions.requestPermissions(PermissionGroups.storage, context.getString(R.string.permission_01),
@@ -46,18 +46,18 @@ public final class RecordTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 // Cancel is handled like release so a gesture taken over by a parent still stops
                 // recording.
-                activity.positionMs = System.currentTimeMillis() - activity.durationMs;
+                activity.holdMs = System.currentTimeMillis() - activity.pressTimeMs;
 
                 // Holds of one second or less show a hint; at exactly 1000 ms the hint shows and
                 // the button is also restored.
-                if (activity.positionMs <= 1000) {
+                if (activity.holdMs <= 1000) {
                     Toast.makeText(activity, R.string.main_text06, Toast.LENGTH_LONG).show();
                 }
 
                 // ready is set only once audio permission was granted, so a release before that
                 // stops nothing.
                 if (activity.ready) {
-                    if (activity.positionMs >= 1000) {
+                    if (activity.holdMs >= 1000) {
                         activity.clickLayout.setBackgroundResource(R.mipmap.main_button);
                         activity.clickLayout.setEnabled(true);
                     }

@@ -53,7 +53,7 @@ public class MainActivity extends BaseActivity {
     public LinearLayout touchLayout,clickLayout;
     public RecyclerView effectList;
     public boolean ready;
-    public Long positionMs,durationMs;
+    public Long holdMs,pressTimeMs;
     public ImageView playButton;
     public TextView statusText;
     public boolean playing;
@@ -141,9 +141,9 @@ public class MainActivity extends BaseActivity {
         ringtoneList.setAdapter(ringtoneAdapter);
 
         effectAdapter = new EffectAdapter();
-        GridLayoutManager layoutManager2 = new GridLayoutManager(this,4);
-        layoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
-        effectList.setLayoutManager(layoutManager2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this,4);
+        gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        effectList.setLayoutManager(gridLayoutManager);
         effectList.setAdapter(effectAdapter);
         // The effect click handler casts this listener to MainActivityCallback, so it must stay
         // that type.
@@ -193,10 +193,10 @@ public class MainActivity extends BaseActivity {
      */
     public String formatTime(long millis) {
         millis = Math.round(millis / 1000.0) * 1000;
-        long toSeconds = Math.round((millis % 60000) / 1000.0F);
-        String str = millis / 60000 < 10 ? "0" : "";
-        String str2 = toSeconds < 10 ? "0" : "";
-        return str + (millis / 60000) + ":" + str2 + toSeconds;
+        long seconds = Math.round((millis % 60000) / 1000.0F);
+        String minutesPad = millis / 60000 < 10 ? "0" : "";
+        String secondsPad = seconds < 10 ? "0" : "";
+        return minutesPad + (millis / 60000) + ":" + secondsPad + seconds;
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -218,12 +218,12 @@ public class MainActivity extends BaseActivity {
      * Only the latest progress update is kept pending: any earlier posted task is cancelled before
      * the new one is posted.
      */
-    public static void updateProgress(MainActivity mainActivity, long progressMs) {
-        System.out.println("更新进度 " + progressMs + " - ");
+    public static void updateProgress(MainActivity mainActivity, long durationMs) {
+        System.out.println("更新进度 " + durationMs + " - ");
         if (mainActivity.progressTask != null) {
             TaskExecutor.getInstance().cancelPost(mainActivity.progressTask);
         }
-        mainActivity.progressTask = new ProgressUpdateRunnable(mainActivity, progressMs);
+        mainActivity.progressTask = new ProgressUpdateRunnable(mainActivity, durationMs);
         TaskExecutor.getInstance().post(mainActivity.progressTask);
     }
 

@@ -40,10 +40,10 @@ public class SubscribeActivity extends BaseActivity {
     public VideoView video;
 
     public ImageView ivClose;
-    public TextView txt_subscribe;
+    public TextView subscribeText;
 
     // True while the dialog opened by the back action is showing.
-    public boolean enableSubscribe;
+    public boolean dialogShowing;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -52,10 +52,10 @@ public class SubscribeActivity extends BaseActivity {
         setContentView(R.layout.activity_subscribe);
 
         // Analytics event
-        String var = AppVariant.getProductId();
-        if (var.equals("com.69funnyvoice.free"))
+        String productId = AppVariant.getProductId();
+        if (productId.equals("com.69funnyvoice.free"))
             AppUtils.reportEvent("a_pre_view");
-        else if (var.equals("com.129funnyvoice.free"))
+        else if (productId.equals("com.129funnyvoice.free"))
             AppUtils.reportEvent("b_pre_view");
         else
             AppUtils.reportEvent("pre_view");
@@ -64,7 +64,7 @@ public class SubscribeActivity extends BaseActivity {
         AppUtils.applyTitleGradient(txtTitle);
 
         ivClose = findViewById(R.id.subscribe_close);
-        txt_subscribe = findViewById(R.id.textView5);
+        subscribeText = findViewById(R.id.textView5);
 
         video = findViewById(R.id.videoview);
         // The timer is given 3000 and 1000 along with this activity; what it does with them is up
@@ -73,7 +73,7 @@ public class SubscribeActivity extends BaseActivity {
         countdownTimer.start();
 
         ivClose.setOnClickListener(this);
-        txt_subscribe.setOnClickListener(this);
+        subscribeText.setOnClickListener(this);
 
         // Runs after 100 ms so the view has been laid out and getWidth/getHeight are no longer 0.
         video.postDelayed(new Runnable() {
@@ -158,12 +158,12 @@ public class SubscribeActivity extends BaseActivity {
             FunnyVoiceApplication.exit();
         else {
             // Stops onResume from restarting the video while the dialog covers the screen.
-            enableSubscribe = true;
+            dialogShowing = true;
             BaseDialogFragment dialog = new PermissionDialog(video);
             DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    enableSubscribe = false;
+                    dialogShowing = false;
                     finish();
                 }
             };
@@ -180,10 +180,10 @@ public class SubscribeActivity extends BaseActivity {
         if (view.getId() == R.id.subscribe_close)
             onBackPressed();
         else if (view.getId() == R.id.textView5) {
-            String var = AppVariant.getProductId();
-            if (var.equals("com.69funnyvoice.free"))
+            String productId = AppVariant.getProductId();
+            if (productId.equals("com.69funnyvoice.free"))
                 AppUtils.reportEvent("a_pre_click");
-            else if (var.equals("com.129funnyvoice.free"))
+            else if (productId.equals("com.129funnyvoice.free"))
                 AppUtils.reportEvent("b_pre_click");
             else
                 AppUtils.reportEvent("pre_click");
@@ -195,10 +195,10 @@ public class SubscribeActivity extends BaseActivity {
                         // The start-trial event is only logged when the purchase succeeds. The
                         // restored-purchase check below runs in either case.
                         if (promise.isSucceeded()) {
-                            String var = AppVariant.getProductId();
-                            if (var.equals("com.69funnyvoice.free"))
+                            String productId = AppVariant.getProductId();
+                            if (productId.equals("com.69funnyvoice.free"))
                                 AppUtils.reportEvent("a_start_trial_pre");
-                            else if (var.equals("com.129funnyvoice.free"))
+                            else if (productId.equals("com.129funnyvoice.free"))
                                 AppUtils.reportEvent("b_start_trial_pre");
                             else
                                 AppUtils.reportEvent("start_trial_pre");
@@ -243,7 +243,7 @@ public class SubscribeActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Leaves the video paused while the dialog is open.
-        if (!enableSubscribe)
+        if (!dialogShowing)
             startVideo();
     }
 }

@@ -96,7 +96,7 @@ public class MainActivityTest extends AppTestCase {
         assertTrue(activity.audioEngine.started.get());
         Thread.sleep(200);
         // Held for two seconds: the press is moved back instead of waiting.
-        activity.durationMs -= 1800;
+        activity.pressTimeMs -= 1800;
         touch(activity.touchLayout, MotionEvent.ACTION_UP);
         waitFor(() -> activity.ringtoneInfo != null);
 

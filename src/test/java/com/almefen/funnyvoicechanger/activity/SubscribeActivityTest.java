@@ -41,9 +41,9 @@ public class SubscribeActivityTest extends AppTestCase {
 
         PermissionDialog dialog = closeToDialog(activity);
         assertTrue(dialog.isVisible());
-        assertTrue(activity.enableSubscribe);
+        assertTrue(activity.dialogShowing);
 
-        dialog.closeButton3.performClick();
+        dialog.closeView.performClick();
         idle();
         assertFalse(dialog.isAdded());
         assertTrue(activity.isFinishing());
@@ -77,7 +77,7 @@ public class SubscribeActivityTest extends AppTestCase {
     @Test
     public void subscribeTapWhileUnpaidLeavesTheUserUnsubscribed() {
         SubscribeActivity activity = open();
-        activity.txt_subscribe.performClick();
+        activity.subscribeText.performClick();
         idle();
         assertFalse(BillingManager.getInstance().isSubscribed());
         assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());

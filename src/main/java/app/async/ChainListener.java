@@ -16,8 +16,7 @@ public class ChainListener implements Promise.Listener {
 
     @Override
     public void onComplete(Promise promise) {
-        boolean hasError = promise.hasError();
-        if (hasError) {
+        if (promise.hasError()) {
             //! forward error
             this.target.setError(promise.error);
         } else if (promise.cancelled) {

@@ -14,10 +14,9 @@ public class ThenListener implements Promise.Listener {
 
     @Override
     public void onComplete(Promise promise) {
-        boolean hasError = promise.hasError();
         // Errors are checked before the cancel flag, since each path finishes the next promise
         // once.
-        if (hasError) {
+        if (promise.hasError()) {
             //! forward error
             this.next.setError(promise.error);
         } else if (promise.cancelled) {

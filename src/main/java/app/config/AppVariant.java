@@ -11,8 +11,6 @@ import java.util.Map;
  * waits in pendingTasks until remote config is ready.
  */
 public class AppVariant {
-    /** The product ids of the A and B variants that screens compare with. */
-    public static String[] variants = {"com.69funnyvoice.free", "com.129funnyvoice.free"};
     public static FirebaseRemoteConfig remoteConfig;
     public static Map<String, Object> defaults;
     public static boolean initialized;

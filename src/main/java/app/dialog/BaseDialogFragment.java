@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -57,19 +56,13 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
      * value directly.
      */
     public BaseDialogFragment(int res) {
-        if (res != 0) {
-            this.layoutResId = res;
-        } else {
-            this.layoutResId = 0;
-        }
+        this.layoutResId = res;
         setCancelable(true);
-        setStyle(0, R.style.Theme_FunnyVoiceChanger_Dialog);
+        setStyle(STYLE_NORMAL, R.style.Theme_FunnyVoiceChanger_Dialog);
     }
 
     @Override
     public void onClick(final View v) {
-        int id = v.getId();
-        boolean isButton = v instanceof Button;
     }
 
     /**
@@ -161,8 +154,7 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(layoutResId, container, false);
-        return view;
+        return inflater.inflate(layoutResId, container, false);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -108,19 +109,19 @@ public class FeatureDialog extends BaseDialogFragment
 
         this.pulseView = view.findViewById(R.id.imageView12);
         this.rotateView = view.findViewById(R.id.imageView13);
-        // Relative pivot type 1 at 0.5f turns the view about its centre; one full turn takes 6000
+        // A pivot at half the view's own size turns it about its centre; one full turn takes 6000
         // ms and repeats without end.
-        RotateAnimation mRotate = new RotateAnimation(0, 360, 1, 0.5f, 1, 0.5f);
+        RotateAnimation mRotate = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         mRotate.setInterpolator(new LinearInterpolator());
         mRotate.setDuration(6000);
-        mRotate.setRepeatCount(-1);
+        mRotate.setRepeatCount(Animation.INFINITE);
         mRotate.setFillAfter(true);
         mRotate.setStartOffset(10);
         this.rotateView.setAnimation(mRotate);
 
         // The set runs all three animators for 2000 ms each; each repeats forever, so the pulse
         // fades to transparent while growing 10%, then starts again, until onDestroy.
-        AnimatorSet set = this.pulseSet = new AnimatorSet();
+        this.pulseSet = new AnimatorSet();
         final ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(this.pulseView, "alpha", 1.0f, 0.8f, 0.5f, 0f);
         final ObjectAnimator scaleAnimX = ObjectAnimator.ofFloat(this.pulseView, "scaleX", 1.0f, 1.1f);
         final ObjectAnimator scaleAnimY = ObjectAnimator.ofFloat(this.pulseView, "scaleY", 1.0f, 1.1f);
@@ -128,9 +129,9 @@ public class FeatureDialog extends BaseDialogFragment
         scaleAnimX.setRepeatCount(ObjectAnimator.INFINITE);
         scaleAnimY.setRepeatCount(ObjectAnimator.INFINITE);
 
-        set.setDuration(2000);
-        set.playTogether(alphaAnim, scaleAnimX, scaleAnimY);
-        set.start();
+        this.pulseSet.setDuration(2000);
+        this.pulseSet.playTogether(alphaAnim, scaleAnimX, scaleAnimY);
+        this.pulseSet.start();
 
         // The event name is prefixed a_ or b_ by the SKU in use, so each SKU is counted apart; any
         // other SKU gets no prefix.

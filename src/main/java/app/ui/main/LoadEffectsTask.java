@@ -8,7 +8,6 @@ import app.async.Task;
 import app.common.util.helper.AppUtils;
 
 import java.io.File;
-import java.util.List;
 
 public class LoadEffectsTask extends Task {
     public final long duration;
@@ -29,7 +28,7 @@ public class LoadEffectsTask extends Task {
             String path = task.listener.activity.ringtoneInfo.getPath();
             // The base name sits between the last separator and the last dot. Example:
             // "/a/rec.wav" with effect type 2 gives "rec_effect2.mp3".
-            int startIndex = task.listener.activity.ringtoneInfo.getPath().lastIndexOf(File.separator);
+            int startIndex = path.lastIndexOf(File.separator);
             if (startIndex == -1) {
                 startIndex = 0;
             } else {
@@ -57,6 +56,5 @@ public class LoadEffectsTask extends Task {
     @Override
     public void onResult(Object result) {
         // The result is not used; effects were updated in place.
-        List<EffectInfo> resultList = (List<EffectInfo>) result;
     }
 }

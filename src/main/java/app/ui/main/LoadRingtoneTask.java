@@ -24,11 +24,10 @@ public class LoadRingtoneTask extends Task {
     public Object doInBackground(Object param) {
         RingtoneInfo ringtoneInfo = new RingtoneInfo();
         ringtoneInfo.setPath(path);
-        String ringtonePath = ringtoneInfo.getPath();
         int duration = 0;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            retriever.setDataSource(ringtonePath);
+            retriever.setDataSource(ringtoneInfo.getPath());
             // If the file cannot be read or has no duration metadata, the duration stays 0.
             duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception e) {

@@ -19,7 +19,6 @@ public class PlayEffectRunnable implements Runnable {
 
     @Override
     public void run() {
-        MainActivity activity = this.activity;
         RingtoneInfo info = activity.ringtoneInfo;
         if (info != null) {
             activity.playing = true;
@@ -29,8 +28,8 @@ public class PlayEffectRunnable implements Runnable {
             activity.clickLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    PlayEffectRunnable.this.activity.statusText.setText(R.string.main_text05);
-                    PlayEffectRunnable.this.activity.playButton.setImageResource(R.mipmap.main_play);
+                    activity.statusText.setText(R.string.main_text05);
+                    activity.playButton.setImageResource(R.mipmap.main_play);
                 }
             });
             // Plays the fixed file in the effect directory rather than the loaded recording,

@@ -17,7 +17,6 @@ public class PlayVoiceRunnable implements Runnable {
 
     @Override
     public void run() {
-        MainActivity activity = this.activity;
         RingtoneInfo info = activity.ringtoneInfo;
         // Nothing plays until a recording has been loaded.
         if (info != null) {

@@ -25,8 +25,6 @@ public class ProgressUpdateRunnable implements Runnable {
         activity.progressBar.setProgress(progressMs);
         String format = activity.formatTime(progressMs) + "/" + activity.formatTime(durationMs);
         activity.durationText.setText(format);
-        activity.formatTime(progressMs);
-        activity.formatTime(durationMs);
 
         // Stops when playback ends or progress reaches the duration, then restores the idle UI.
         if (activity.playing && progressMs < durationMs)

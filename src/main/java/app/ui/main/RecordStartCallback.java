@@ -1,6 +1,8 @@
 package app.ui.main;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
 import android.os.Build;
 import android.text.TextUtils;
@@ -27,7 +29,6 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 
 /**
  * Runs after the storage permission result and chains a request for audio permission, then starts
@@ -48,7 +49,7 @@ public class RecordStartCallback implements PermissionGroups.Callback {
                 public void onPermissionResult(boolean granted) {
                     if (granted) {
                         // Clears the previous list so the screen shows the fresh recording state.
-                        RecordStartCallback.this.activity.ready = granted;
+                        activity.ready = granted;
                         if (activity.ringtoneItems != null) {
                             activity.headerImage.setVisibility(View.GONE);
                             activity.titleText.setVisibility(View.VISIBLE);
@@ -73,10 +74,9 @@ public class RecordStartCallback implements PermissionGroups.Callback {
                             dir.mkdir();
                         }
                         String absolutePath = dir.getAbsolutePath();
-                        boolean empty = TextUtils.isEmpty(absolutePath);
                         boolean canRecord = true;
                         // Point the recorder's file output at the new directory
-                        if (!empty && recorder.wavWriter != null) {
+                        if (!TextUtils.isEmpty(absolutePath) && recorder.wavWriter != null) {
                             Context context = AudioEngine.context;
                             if (context == null) {
                                 // The recorder has to be initialised with a context at application
@@ -85,7 +85,7 @@ public class RecordStartCallback implements PermissionGroups.Callback {
                             }
                             // A result other than zero means write permission is missing; the path
                             // is then left unchanged and recording still goes ahead.
-                            if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                            if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 Log.e("IdealRecorder",
                                         "set recorder file path failed,because no WRITE_EXTERNAL_STORAGE permission was granted");
                             } else {
@@ -168,8 +168,7 @@ public class RecordStartCallback implements PermissionGroups.Callback {
             String title = context.getString(R.string.permission_01);
             String message = context.getString(R.string.permission_05);
             RecordPermissionListener listener = new RecordPermissionListener(recordCallback, context);
-            HashMap<String, Permissions.PermissionCallback> pendingRequests = Permissions.callbacks;
-            Permissions.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, title, message, listener);
+            Permissions.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, title, message, listener);
         }
     }
 }

@@ -30,8 +30,6 @@ public final class RecordTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        MainActivity activity = this.activity;
-
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Press time is kept so the release can work out how long the button was held.

@@ -3,6 +3,8 @@ package com.almefen.funnyvoicechanger.activity;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.AudioFormat;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -91,7 +93,8 @@ public class MainActivity extends BaseActivity {
         // Shared engine instance; this activity does not create or own it.
         audioEngine = AudioEngine.AudioEngineHolder.instance;
         // Audio parameters are passed positionally to the engine's constructor.
-        audioParams = new AudioEngine.AudioParams(1, 22050, 16, 2);
+        audioParams = new AudioEngine.AudioParams(MediaRecorder.AudioSource.MIC, 22050,
+                AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
 
         String versionName = AppVariant.getProductId();
         // The view event name depends on the package variant; any other package name falls back to

@@ -91,7 +91,7 @@ public class SubscribeActivity extends BaseActivity {
                 // letterboxing. For example, a 1080x1920 container has a ratio of 0.5625, which is
                 // below 0.565625, so W becomes 1920 * 0.565625 = 1086 and H stays 1920.
                 if (videoRatio > ratio)
-                    W = (int) ((float) H * videoRatio );
+                    W = (int) (H * videoRatio);
                 else
                     H = (int) (W / videoRatio);
 

@@ -37,7 +37,6 @@ public class FunnyVoiceApplication extends Application {
         instance = this;
 
         // Initialize Firebase utilities.
-        String[] var = AppVariant.variants;
         // FirebaseApp has to be initialized before the Installations and Remote Config instances
         // are obtained.
         FirebaseApp.initializeApp(this);
@@ -60,7 +59,7 @@ public class FunnyVoiceApplication extends Application {
 
         AppVariant.remoteConfig.fetchAndActivate().addOnCompleteListener(new RemoteConfigListener());
 
-        // Initiialize AppMetrica utilities.
+        // Initialize AppMetrica utilities.
         YandexMetricaConfig configMetrica = YandexMetricaConfig.newConfigBuilder("YOUR_APPMETRICA_API_KEY").withMaxReportsInDatabaseCount(1).withLogs().build();
         YandexMetrica.activate(getApplicationContext(), configMetrica);
         YandexMetrica.enableActivityAutoTracking(this);

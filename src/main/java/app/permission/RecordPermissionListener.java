@@ -4,15 +4,14 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 /**
- * Tells the callback whether every permission asked for was granted.
+ * Tells the callback whether every permission asked for was granted; the context argument is not
+ * kept.
  */
 public class RecordPermissionListener implements Permissions.PermissionCallback {
     public final PermissionGroups.Callback callback;
-    public final Context context;
 
     public RecordPermissionListener(PermissionGroups.Callback callback, Context context) {
         this.callback = callback;
-        this.context = context;
     }
 
     @Override

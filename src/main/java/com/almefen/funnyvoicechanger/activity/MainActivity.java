@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity {
      */
     public String formatTime(long millis) {
         millis = Math.round(millis / 1000.0) * 1000;
-        long seconds = Math.round((millis % 60000) / 1000.0F);
+        long seconds = (millis % 60000) / 1000;
         String minutesPad = millis / 60000 < 10 ? "0" : "";
         String secondsPad = seconds < 10 ? "0" : "";
         return minutesPad + (millis / 60000) + ":" + secondsPad + seconds;

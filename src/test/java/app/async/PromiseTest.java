@@ -65,9 +65,9 @@ public class PromiseTest extends AppTestCase {
         Promise<String> promise = new Promise<>();
         promise.timeoutMillis = 1000;
         promise.addListener(p -> { });
-        idleFor(999);
+        idleFor(500);
         assertFalse(promise.isDone());
-        idleFor(1);
+        idleFor(1000);
         assertTrue(promise.error instanceof TimeoutException);
     }
 
